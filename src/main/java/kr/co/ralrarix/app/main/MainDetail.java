@@ -478,12 +478,12 @@ public class MainDetail extends BaseActivity{
 
 		new AlertDialog.Builder(context)
 		.setTitle("검색조건을 선택해주세요.")
-		.setSingleChoiceItems(caYear, -1, new DialogInterface.OnClickListener() {
+		.setSingleChoiceItems(categoryYear, -1, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				System.out.println(which);
 				dialog.dismiss();
-				// which is the index of the chosen row in caYear.
-				btn_year.setText(caYear[which]);
+				// which is the index of the chosen row in categoryYear.
+				btn_year.setText(categoryYear[which]);
 			} 
 		}).create().show();
 
