@@ -1,0 +1,6 @@
+package kr.co.ralrarix.app.notice;
+
+import kr.co.ralrarix.app.util.BaseActivity;
+
+public class DetailNoticeActivity extends BaseActivity {
+}
