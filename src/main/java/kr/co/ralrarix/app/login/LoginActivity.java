@@ -309,6 +309,7 @@ public class LoginActivity extends BaseActivity
 		btnLogin = (Button) findViewById(R.id.btnLogin);
 		btnSearchId = (Button) findViewById(R.id.btnSearchId);
 		btnSearchPw = (Button) findViewById(R.id.btnSearchPw);
+		btnCancel = (Button) findViewById(R.id.btnCancel);
 	}
 
 	private void setListener()
@@ -320,5 +321,6 @@ public class LoginActivity extends BaseActivity
 		btnLogin.setOnClickListener(this);
 		btnSearchId.setOnClickListener(this);
 		btnSearchPw.setOnClickListener(this);
+		btnCancel.setOnClickListener(this);
 	}
 }
