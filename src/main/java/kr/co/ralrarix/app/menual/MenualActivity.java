@@ -228,6 +228,7 @@ public class MenualActivity extends BaseActivity implements AbsListView.OnScroll
 	private void setListener(){
 		Log.i(TAG, "setListener");
 		btnBack.setOnClickListener(this);	
+		btnTitle.setOnClickListener(this);
 		btnSearch.setOnClickListener(this);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
