@@ -113,15 +113,15 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 	
 	}
 	/**
-	 * True only when the first entry of the running-task list belongs to this package. That entry
-	 * is read without checking that the list is non-empty.
+	 * True only when the first entry of the running-task list belongs to this package; an empty
+	 * list (no task of this app) is not running.
 	 */
 	public static boolean isAppRunning(Context context) {
 	    final ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	    final List<ActivityManager.RunningTaskInfo> services = mActivityManager.getRunningTasks(Integer.MAX_VALUE);
 	    boolean isActivityFound = false;
 
-	    if (services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(context.getPackageName().toString()) == true) {
+	    if (!services.isEmpty() && services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(context.getPackageName().toString()) == true) {
 	         isActivityFound = true;
 	    }
 
