@@ -550,6 +550,8 @@ public class IngDetail2 extends BaseActivity {
 		btnMemo = (Button) findViewById(R.id.btnMemo);  
 
 		btnBack = (Button) findViewById(R.id.btnBack);
+		btnModel = (Button) findViewById(R.id.btnModel);
+		btnTradeName = (Button) findViewById(R.id.btnTradeName);
 
 		btn_year = (Button) findViewById(R.id.btn_year);
 		btn_month = (Button) findViewById(R.id.btn_month);
@@ -585,6 +587,8 @@ public class IngDetail2 extends BaseActivity {
 
 		btnMemo.setOnClickListener(this); 
 		btnBack.setOnClickListener(this);
+		btnModel.setOnClickListener(this);
+		btnTradeName.setOnClickListener(this);
 		btn_year.setOnClickListener(this); 
 		btn_month.setOnClickListener(this); 
 		btn_day.setOnClickListener(this); 
