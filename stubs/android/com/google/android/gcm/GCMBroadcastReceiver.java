@@ -13,22 +13,22 @@ import android.os.Bundle;
 
 public class GCMBroadcastReceiver extends BroadcastReceiver {
 
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        if (intent == null) {
-            return;
-        }
-        String action = intent.getAction();
-        if (!GCMRegistrar.ACTION_RECEIVE.equals(action)
-                && !GCMRegistrar.ACTION_REGISTRATION.equals(action)) {
-            return;
-        }
-        Intent service = new Intent(action);
-        Bundle extras = intent.getExtras();
-        if (extras != null) {
-            service.putExtras(extras);
-        }
-        service.setClassName(context.getPackageName(), GCMRegistrar.serviceClassName(context));
-        GCMRegistrar.startService(context, service);
-    }
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent == null) {
+			return;
+		}
+		String action = intent.getAction();
+		if (!GCMRegistrar.ACTION_RECEIVE.equals(action)
+				&& !GCMRegistrar.ACTION_REGISTRATION.equals(action)) {
+			return;
+		}
+		Intent service = new Intent(action);
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			service.putExtras(extras);
+		}
+		service.setClassName(context.getPackageName(), GCMRegistrar.serviceClassName(context));
+		GCMRegistrar.startService(context, service);
+	}
 }

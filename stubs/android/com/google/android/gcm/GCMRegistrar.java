@@ -15,77 +15,77 @@ import java.util.UUID;
 
 public final class GCMRegistrar {
 
-    private static final String TAG = "GCMRegistrar(stand-in)";
+	private static final String TAG = "GCMRegistrar(stand-in)";
 
-    /** Action of a pushed message, as the GCM service broadcasts it. */
-    static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
-    /** Action of a registration result, as the GCM service broadcasts it. */
-    static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
-    /** Registration-result extras. */
-    static final String EXTRA_REGISTRATION_ID = "registration_id";
-    static final String EXTRA_UNREGISTERED = "unregistered";
-    static final String EXTRA_ERROR = "error";
-    /** Error code handed to onRecoverableError instead of onError. */
-    static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
+	/** Action of a pushed message, as the GCM service broadcasts it. */
+	static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+	/** Action of a registration result, as the GCM service broadcasts it. */
+	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
+	/** Registration-result extras. */
+	static final String EXTRA_REGISTRATION_ID = "registration_id";
+	static final String EXTRA_UNREGISTERED = "unregistered";
+	static final String EXTRA_ERROR = "error";
+	/** Error code handed to onRecoverableError instead of onError. */
+	static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
-    /** This stand-in's own preferences file and the key of the stored registration id. */
-    static final String PREFERENCES = "gcm_stand_in";
-    static final String PROPERTY_REG_ID = "regId";
+	/** This stand-in's own preferences file and the key of the stored registration id. */
+	static final String PREFERENCES = "gcm_stand_in";
+	static final String PROPERTY_REG_ID = "regId";
 
-    private GCMRegistrar() {
-    }
+	private GCMRegistrar() {
+	}
 
-    /** Checks nothing: every device counts as able to use this stand-in. */
-    public static void checkDevice(Context context) {
-    }
+	/** Checks nothing: every device counts as able to use this stand-in. */
+	public static void checkDevice(Context context) {
+	}
 
-    /** Checks nothing: the manifest is not inspected. */
-    public static void checkManifest(Context context) {
-    }
+	/** Checks nothing: the manifest is not inspected. */
+	public static void checkManifest(Context context) {
+	}
 
-    /** The stored registration id, or "" when there is none. */
-    public static String getRegistrationId(Context context) {
-        return prefs(context).getString(PROPERTY_REG_ID, "");
-    }
+	/** The stored registration id, or "" when there is none. */
+	public static String getRegistrationId(Context context) {
+		return prefs(context).getString(PROPERTY_REG_ID, "");
+	}
 
-    /**
-     * Makes up a registration id, stores it at once (so the next getRegistrationId returns it),
-     * then starts {@code <package>.GCMIntentService} with a registration intent carrying it, so
-     * that the service's onRegistered(context, regId) runs.
-     */
-    public static void register(Context context, String... senderIds) {
-        String regId = "stand-in-" + UUID.randomUUID().toString();
-        storeRegistrationId(context, regId);
+	/**
+	 * Makes up a registration id, stores it at once (so the next getRegistrationId returns it),
+	 * then starts {@code <package>.GCMIntentService} with a registration intent carrying it, so
+	 * that the service's onRegistered(context, regId) runs.
+	 */
+	public static void register(Context context, String... senderIds) {
+		String regId = "stand-in-" + UUID.randomUUID().toString();
+		storeRegistrationId(context, regId);
 
-        Intent intent = new Intent(ACTION_REGISTRATION);
-        intent.setClassName(context.getPackageName(), serviceClassName(context));
-        intent.putExtra(EXTRA_REGISTRATION_ID, regId);
-        startService(context, intent);
-    }
+		Intent intent = new Intent(ACTION_REGISTRATION);
+		intent.setClassName(context.getPackageName(), serviceClassName(context));
+		intent.putExtra(EXTRA_REGISTRATION_ID, regId);
+		startService(context, intent);
+	}
 
-    static void storeRegistrationId(Context context, String regId) {
-        prefs(context).edit().putString(PROPERTY_REG_ID, regId).commit();
-    }
+	static void storeRegistrationId(Context context, String regId) {
+		prefs(context).edit().putString(PROPERTY_REG_ID, regId).commit();
+	}
 
-    static void clearRegistrationId(Context context) {
-        prefs(context).edit().remove(PROPERTY_REG_ID).commit();
-    }
+	static void clearRegistrationId(Context context) {
+		prefs(context).edit().remove(PROPERTY_REG_ID).commit();
+	}
 
-    /** The app's GCM service: {@code <package>.GCMIntentService}. */
-    static String serviceClassName(Context context) {
-        return context.getPackageName() + ".GCMIntentService";
-    }
+	/** The app's GCM service: {@code <package>.GCMIntentService}. */
+	static String serviceClassName(Context context) {
+		return context.getPackageName() + ".GCMIntentService";
+	}
 
-    /** Starts the service; a refusal (e.g. background-start limits) is logged, not thrown. */
-    static void startService(Context context, Intent intent) {
-        try {
-            context.startService(intent);
-        } catch (IllegalStateException | SecurityException e) {
-            Log.w(TAG, "could not start " + intent.getComponent(), e);
-        }
-    }
+	/** Starts the service; a refusal (e.g. background-start limits) is logged, not thrown. */
+	static void startService(Context context, Intent intent) {
+		try {
+			context.startService(intent);
+		} catch (IllegalStateException | SecurityException e) {
+			Log.w(TAG, "could not start " + intent.getComponent(), e);
+		}
+	}
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-    }
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+	}
 }

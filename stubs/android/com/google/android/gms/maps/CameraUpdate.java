@@ -9,13 +9,13 @@ import com.google.android.gms.maps.model.CameraPosition;
 
 public final class CameraUpdate {
 
-    private final CameraPosition position;
+	private final CameraPosition position;
 
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
-    }
+	CameraUpdate(CameraPosition position) {
+		this.position = position;
+	}
 
-    CameraPosition position() {
-        return position;
-    }
+	CameraPosition position() {
+		return position;
+	}
 }

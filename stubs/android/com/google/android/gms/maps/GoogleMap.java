@@ -25,89 +25,89 @@ import java.util.List;
 
 public final class GoogleMap {
 
-    public interface OnMarkerClickListener {
-        /** Return true if the click was consumed. */
-        boolean onMarkerClick(Marker marker);
-    }
+	public interface OnMarkerClickListener {
+		/** Return true if the click was consumed. */
+		boolean onMarkerClick(Marker marker);
+	}
 
-    public interface OnCameraChangeListener {
-        void onCameraChange(CameraPosition position);
-    }
+	public interface OnCameraChangeListener {
+		void onCameraChange(CameraPosition position);
+	}
 
-    public interface OnMyLocationButtonClickListener {
-        /** Return true if the click was consumed. */
-        boolean onMyLocationButtonClick();
-    }
+	public interface OnMyLocationButtonClickListener {
+		/** Return true if the click was consumed. */
+		boolean onMyLocationButtonClick();
+	}
 
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0f);
-    private final List<Marker> markers = new ArrayList<>();
-    private boolean myLocationEnabled;
-    private OnMarkerClickListener markerClickListener;
-    private OnCameraChangeListener cameraChangeListener;
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
-    private TextView view;
+	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0f);
+	private final List<Marker> markers = new ArrayList<>();
+	private boolean myLocationEnabled;
+	private OnMarkerClickListener markerClickListener;
+	private OnCameraChangeListener cameraChangeListener;
+	private OnMyLocationButtonClickListener myLocationButtonClickListener;
+	private TextView view;
 
-    GoogleMap() {
-    }
+	GoogleMap() {
+	}
 
-    /** Records the flag (shown as the "my location" line). */
-    public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-        render();
-    }
+	/** Records the flag (shown as the "my location" line). */
+	public void setMyLocationEnabled(boolean enabled) {
+		myLocationEnabled = enabled;
+		render();
+	}
 
-    /** Stores the listener; no button exists, so the stand-in never calls it. */
-    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
-    }
+	/** Stores the listener; no button exists, so the stand-in never calls it. */
+	public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
+		myLocationButtonClickListener = listener;
+	}
 
-    /** Stores the listener; nothing is tappable, so the stand-in never calls it. */
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
-    }
+	/** Stores the listener; nothing is tappable, so the stand-in never calls it. */
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerClickListener = listener;
+	}
 
-    /** Stores the listener that moveCamera calls. */
-    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
-        cameraChangeListener = listener;
-    }
+	/** Stores the listener that moveCamera calls. */
+	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+		cameraChangeListener = listener;
+	}
 
-    /** Places a marker with the options' position and title, and shows its line. */
-    public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options.getPosition(), options.getTitle());
-        markers.add(marker);
-        render();
-        return marker;
-    }
+	/** Places a marker with the options' position and title, and shows its line. */
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options.getPosition(), options.getTitle());
+		markers.add(marker);
+		render();
+		return marker;
+	}
 
-    /** Sets the camera, shows it, then calls the OnCameraChangeListener (if any) with it. */
-    public void moveCamera(CameraUpdate update) {
-        camera = update.position();
-        render();
-        if (cameraChangeListener != null) {
-            cameraChangeListener.onCameraChange(camera);
-        }
-    }
+	/** Sets the camera, shows it, then calls the OnCameraChangeListener (if any) with it. */
+	public void moveCamera(CameraUpdate update) {
+		camera = update.position();
+		render();
+		if (cameraChangeListener != null) {
+			cameraChangeListener.onCameraChange(camera);
+		}
+	}
 
-    /** Called by SupportMapFragment when its view is made (or with null when it goes). */
-    void attachView(TextView view) {
-        this.view = view;
-        render();
-    }
+	/** Called by SupportMapFragment when its view is made (or with null when it goes). */
+	void attachView(TextView view) {
+		this.view = view;
+		render();
+	}
 
-    /** The text shown on the fragment's view (see the format at the top of this file). */
-    String describe() {
-        StringBuilder text = new StringBuilder();
-        text.append("camera: ").append(camera).append('\n');
-        text.append("my location: ").append(myLocationEnabled ? "on" : "off");
-        for (Marker marker : markers) {
-            text.append('\n').append("marker: ").append(marker);
-        }
-        return text.toString();
-    }
+	/** The text shown on the fragment's view (see the format at the top of this file). */
+	String describe() {
+		StringBuilder text = new StringBuilder();
+		text.append("camera: ").append(camera).append('\n');
+		text.append("my location: ").append(myLocationEnabled ? "on" : "off");
+		for (Marker marker : markers) {
+			text.append('\n').append("marker: ").append(marker);
+		}
+		return text.toString();
+	}
 
-    private void render() {
-        if (view != null) {
-            view.setText(describe());
-        }
-    }
+	private void render() {
+		if (view != null) {
+			view.setText(describe());
+		}
+	}
 }

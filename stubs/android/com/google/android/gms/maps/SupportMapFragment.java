@@ -16,27 +16,27 @@ import android.widget.TextView;
 
 public class SupportMapFragment extends Fragment {
 
-    private final GoogleMap map = new GoogleMap();
+	private final GoogleMap map = new GoogleMap();
 
-    public SupportMapFragment() {
-    }
+	public SupportMapFragment() {
+	}
 
-    /** This fragment's map; never null. */
-    public final GoogleMap getMap() {
-        return map;
-    }
+	/** This fragment's map; never null. */
+	public final GoogleMap getMap() {
+		return map;
+	}
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-            Bundle savedInstanceState) {
-        TextView view = new TextView(inflater.getContext());
-        map.attachView(view);
-        return view;
-    }
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		TextView view = new TextView(inflater.getContext());
+		map.attachView(view);
+		return view;
+	}
 
-    @Override
-    public void onDestroyView() {
-        map.attachView(null);
-        super.onDestroyView();
-    }
+	@Override
+	public void onDestroyView() {
+		map.attachView(null);
+		super.onDestroyView();
+	}
 }

@@ -6,14 +6,14 @@ package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    private final int resourceId;
+	private final int resourceId;
 
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
+	BitmapDescriptor(int resourceId) {
+		this.resourceId = resourceId;
+	}
 
-    @Override
-    public String toString() {
-        return "resource 0x" + Integer.toHexString(resourceId);
-    }
+	@Override
+	public String toString() {
+		return "resource 0x" + Integer.toHexString(resourceId);
+	}
 }

@@ -6,11 +6,11 @@ package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
 
-    private BitmapDescriptorFactory() {
-    }
+	private BitmapDescriptorFactory() {
+	}
 
-    /** An icon from a drawable resource; the resource is not loaded. */
-    public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
-    }
+	/** An icon from a drawable resource; the resource is not loaded. */
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
 }

@@ -7,25 +7,25 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private final LatLng position;
-    private final String title;
+	private final LatLng position;
+	private final String title;
 
-    public Marker(LatLng position, String title) {
-        this.position = position;
-        this.title = title;
-    }
+	public Marker(LatLng position, String title) {
+		this.position = position;
+		this.title = title;
+	}
 
-    public LatLng getPosition() {
-        return position;
-    }
+	public LatLng getPosition() {
+		return position;
+	}
 
-    public String getTitle() {
-        return title;
-    }
+	public String getTitle() {
+		return title;
+	}
 
-    /** "title at lat, lon". */
-    @Override
-    public String toString() {
-        return title + " at " + position;
-    }
+	/** "title at lat, lon". */
+	@Override
+	public String toString() {
+		return title + " at " + position;
+	}
 }

@@ -7,33 +7,33 @@ package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
-    private LatLng position;
-    private String title;
-    private BitmapDescriptor icon;
+	private LatLng position;
+	private String title;
+	private BitmapDescriptor icon;
 
-    public MarkerOptions() {
-    }
+	public MarkerOptions() {
+	}
 
-    public MarkerOptions position(LatLng position) {
-        this.position = position;
-        return this;
-    }
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
 
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
 
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
-        return this;
-    }
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
 
-    public LatLng getPosition() {
-        return position;
-    }
+	public LatLng getPosition() {
+		return position;
+	}
 
-    public String getTitle() {
-        return title;
-    }
+	public String getTitle() {
+		return title;
+	}
 }
