@@ -23,10 +23,6 @@ public final class GCMRegistrar {
 	static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	/** Registration-result extras. */
 	static final String EXTRA_REGISTRATION_ID = "registration_id";
-	static final String EXTRA_UNREGISTERED = "unregistered";
-	static final String EXTRA_ERROR = "error";
-	/** Error code handed to onRecoverableError instead of onError. */
-	static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
 	/** This stand-in's own preferences file and the key of the stored registration id. */
 	static final String PREFERENCES = "gcm_stand_in";
@@ -65,10 +61,6 @@ public final class GCMRegistrar {
 
 	static void storeRegistrationId(Context context, String regId) {
 		prefs(context).edit().putString(PROPERTY_REG_ID, regId).commit();
-	}
-
-	static void clearRegistrationId(Context context) {
-		prefs(context).edit().remove(PROPERTY_REG_ID).commit();
 	}
 
 	/** The app's GCM service: {@code <package>.GCMIntentService}. */
