@@ -55,8 +55,10 @@ import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -95,6 +97,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public GoogleMap gmap;
 	public TextExtractor textExtractor;
 	public int notice_cnt, notice_miss;
+	/** The preferences key (+ nt_idx) that marks a notice as read. */
+	public static final String NOTICE_READ = "ralrarix_notice_read_";
 
 	public Date date = new Date();
 	public DecimalFormat df = new DecimalFormat("#,###");
@@ -242,7 +246,23 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	/** Counts the notices (notice_cnt) and those not marked as read (notice_miss); both stay as they are when the server can't be reached. */
 	public void checkNoti() {
+		ArrayList<BasicNameValuePair> params = new ArrayList<>();
+		params.add(new BasicNameValuePair("en_idx", IDX));
+		String mResult = getServerAPI("Notice/Notice_List.asp", params, true);
+		if ("".equals(mResult)) return;
+		try {
+			JSONObject result = new JSONObject(mResult);
+			if (!"200".equals(result.getString("rtncode"))) return;
+			JSONArray rows = new JSONArray(result.getString("data"));
+			notice_cnt = rows.length();
+			for (int i = 0; i < rows.length(); i++) {
+				if (!spf.getBoolean(NOTICE_READ + rows.getJSONObject(i).getString("nt_idx"), false)) notice_miss++;
+			}
+		} catch (JSONException e) {
+			Log.e(TAG, "checkNoti : " + e);
+		}
 	}
 
 	/** Opens the device's web search for the car maker and model of the chosen order. */
