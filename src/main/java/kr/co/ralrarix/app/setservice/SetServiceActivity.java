@@ -756,6 +756,7 @@ public class SetServiceActivity extends BaseActivity {
 				}
 				
 				toast("완료 되었습니다.");
+				setResult(200);
 				finish();
 				overridePendingTransition(0, 0);
 			} else if("104".equals(rtncode)) {

@@ -970,6 +970,7 @@ public class SetServiceActivity2 extends BaseActivity {
 				     spfEditor.commit();
 				}
 				toast("완료 되었습니다.");
+				setResult(200);
 				finish();
 				overridePendingTransition(0, 0);
 				
