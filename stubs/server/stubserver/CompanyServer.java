@@ -210,6 +210,18 @@ public final class CompanyServer {
         return new LinkedHashMap<>(n);
     }
 
+    /** Adds a manual named name, registered now (so it lists first); pm_idx is a new number. */
+    public synchronized Map<String, String> addManual(String name) {
+        int max = 0;
+        for (Map<String, String> m : manuals) max = Math.max(max, Integer.parseInt(m.get("pm_idx")));
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("pm_idx", String.valueOf(max + 1));
+        m.put("pm_name", name);
+        m.put("pm_registdate", now());
+        manuals.add(m);
+        return new LinkedHashMap<>(m);
+    }
+
     public synchronized void setVersion(String version) {
         this.version = version;
     }
