@@ -27,6 +27,7 @@ import kr.co.ralrarix.app.main.MainActivity;
 import kr.co.ralrarix.app.main.MainDetail;
 import kr.co.ralrarix.app.main.MainItem;
 import kr.co.ralrarix.app.map.MapActivity;
+import kr.co.ralrarix.app.menual.MenualActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -112,6 +113,17 @@ public class MainDetailTest extends ServerTestCase {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-2345-6789", call.getDataString());
+	}
+
+	@Test
+	public void carSearchAndManualsOpenTheirScreens() {
+		MainDetail detail = open("1001");
+		detail.findViewById(R.id.btnModel).performClick();
+		Intent search = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+		assertEquals("현대 그랜저 IG", search.getStringExtra("query"));
+		detail.findViewById(R.id.btnTradeName).performClick();
+		assertEquals(MenualActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import kr.co.ralrarix.app.ing.IngActivity;
@@ -76,7 +81,7 @@ public class SetServiceTest extends ServerTestCase {
 	}
 
 	@Test
-	public void installIsCompletedWithPhotosAndSignature() {
+	public void installIsCompletedWithPhotosSignatureAndVoiceMemo() throws Exception {
 		Activity detail = order(1, IngDetail.class);
 		SetServiceActivity form = next(detail, SetServiceActivity.class);
 		((EditText) form.findViewById(R.id.edit_serial)).setText("RX7-0001");
@@ -85,6 +90,15 @@ public class SetServiceTest extends ServerTestCase {
 		photo(form, R.id.btn_photo_02);
 		photo(form, R.id.btn_photo_03);
 		sign(form);
+		// A voice memo: record, stop; the file the device's recorder writes is named to the second.
+		SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		String before = stamp.format(new Date());
+		form.findViewById(R.id.btnRecord).performClick();
+		String after = stamp.format(new Date());
+		form.findViewById(R.id.btnRecord).performClick();
+		for (String second : new String[] { before, after }) {
+			Files.write(new File(Environment.getExternalStorageDirectory(), "ralrarix/Recording-" + second + ".3gpp").toPath(), "voice".getBytes());
+		}
 		assertEquals("완료 되었습니다.", send(form));
 
 		Map<String, String> sent = server.requests("Order/OrderSetup_Insert.asp").get(0);
@@ -92,7 +106,8 @@ public class SetServiceTest extends ServerTestCase {
 		assertEquals("RX7-0001", sent.get("or_serialnumber"));
 		assertEquals("Y", sent.get("or_option_gps"));
 		Map<String, byte[]> files = server.files("1004");
-		assertEquals("[pic1, pic2, pic3, pic6]", files.keySet().toString());
+		assertEquals("[pic1, pic2, pic3, pic6, record]", files.keySet().toString());
+		assertEquals("voice", new String(files.get("record")));
 		assertEquals("jpg" + R.id.btn_photo_02, new String(files.get("pic2")));
 		back(detail, form);
 	}
