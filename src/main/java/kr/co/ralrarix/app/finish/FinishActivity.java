@@ -38,8 +38,18 @@ import org.json.JSONObject;
 /**
  * Shows orders in the "완료" state as IngActivity shows those in "진행": counters, badge, four
  * sorts and paging on scroll. A row opens FinishDetail, or FinishDetail2 for 정기점검.
+ * CancelActivity shows the "취소" orders on the same screen.
  */
 public class FinishActivity extends BaseActivity {
+
+	protected String state = "완료";
+	protected int layout = R.layout.list_finish;
+
+	/** The screen that a row opens. */
+	protected Class<?> detail(MainItem row) {
+		// Orders of work type 정기점검 open FinishDetail2. All others open FinishDetail.
+		return row.getOr_workType().equals("정기점검") ? FinishDetail2.class : FinishDetail.class;
+	}
 
 	private final String TAG = this.getClass().getSimpleName().trim();
 
@@ -61,7 +71,7 @@ public class FinishActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(setScreenContentView(R.layout.list_finish));
+		setContentView(setScreenContentView(layout));
 
 		context = this;
 
@@ -101,7 +111,7 @@ public class FinishActivity extends BaseActivity {
 		scrollLock = true;
 		nvp = new ArrayList<>();
 		nvp.add(new BasicNameValuePair("en_idx", IDX));
-		nvp.add(new BasicNameValuePair("or_state", "완료"));
+		nvp.add(new BasicNameValuePair("or_state", state));
 		nvp.add(new BasicNameValuePair("or_orderBY", or_orderBY));
 		nvp.add(new BasicNameValuePair("or_page", ""+page));
 
@@ -312,8 +322,12 @@ public class FinishActivity extends BaseActivity {
 			finish();
 			overridePendingTransition(0, 0);
 			break;
+		case R.id.btnFinish:
 		case R.id.btnCancel:
-			intent = new Intent(context, CancelActivity.class);
+			// The own tab does nothing.
+			Class<?> tab = v.getId() == R.id.btnFinish ? FinishActivity.class : CancelActivity.class;
+			if (tab == getClass()) break;
+			intent = new Intent(context, tab);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
@@ -439,12 +453,7 @@ public class FinishActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				item = list.get(position);
-				// Orders of work type 정기점검 open FinishDetail2. All others open FinishDetail.
-				if(item.getOr_workType().equals("정기점검")){
-					intent = new Intent(context, FinishDetail2.class);
-				}else{
-					intent = new Intent(context, FinishDetail.class);
-				}
+				intent = new Intent(context, detail(item));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
