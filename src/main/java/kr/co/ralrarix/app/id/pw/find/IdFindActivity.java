@@ -17,8 +17,12 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/** Finds the id by name and mobile number; PwFindActivity asks the password by id on the same popup. */
 public class IdFindActivity extends BaseActivity {
 	private final String TAG = this.getClass().getSimpleName().trim();
+
+	protected int layout = R.layout.pop_idfind, nameId = R.id.editName;
+	protected String field = "en_name", path = "Member/Id_Find.asp", emptyName = "이름을 입력하세요.";
 	
 	private EditText editName, editHp;
 	private Button btnOk, btnCancel;
@@ -29,7 +33,7 @@ public class IdFindActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(setScreenContentView(R.layout.pop_idfind));
+		setContentView(setScreenContentView(layout));
 		
 		setContents();
 		setListener();
@@ -44,7 +48,7 @@ public class IdFindActivity extends BaseActivity {
 		break;
 		case R.id.btnOk:
 			if (editName.length() < 1) {
-				toast("이름을 입력하세요.");
+				toast(emptyName);
 				return;
 			}
 			
@@ -55,25 +59,25 @@ public class IdFindActivity extends BaseActivity {
 			
 			if (!clickable) {
 				clickable = true;
-				idFind();
+				find();
 			}
 		break;
 		}
 	}
 	
-	private void idFind() {
-		Log.i(TAG, "idFind");
+	private void find() {
+		Log.i(TAG, "find");
 		nvp = new ArrayList<NameValuePair>();
-		nvp.add(new BasicNameValuePair("en_name", editName.getText().toString()));
+		nvp.add(new BasicNameValuePair(field, editName.getText().toString()));
 		nvp.add(new BasicNameValuePair("en_hp", editHp.getText().toString()));
-		String mResult = getServerAPI("Member/Id_Find.asp", nvp, false);
+		String mResult = getServerAPI(path, nvp, false);
 		clickable = false;
 		if (!"".equals(mResult))
-			parseIdFind(mResult);
+			parseFind(mResult);
 	}
 	
-	private void parseIdFind(String data) {
-		Log.i(TAG, "parseIdFind");
+	private void parseFind(String data) {
+		Log.i(TAG, "parseFind");
 		try {
 			jsonObj = new JSONObject(data);
 			String rtncode = jsonObj.getString("rtncode");
@@ -92,7 +96,7 @@ public class IdFindActivity extends BaseActivity {
 		Log.i(TAG, "setContents");
 		btnCancel = (Button)findViewById(R.id.btnCancel);
 		btnOk = (Button)findViewById(R.id.btnOk);
-		editName = (EditText)findViewById(R.id.editName);
+		editName = (EditText)findViewById(nameId);
 		editHp = (EditText)findViewById(R.id.editHp);
 	}
 	

@@ -1,104 +1,14 @@
 package kr.co.ralrarix.app.id.pw.find;
 
-import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.EditText;
-
-import java.util.ArrayList;
-
 import kr.co.ralrarix.app.R;
-import kr.co.ralrarix.app.util.BaseActivity;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class PwFindActivity extends BaseActivity {
-	private final String TAG = this.getClass().getSimpleName().trim();
-	
-	private EditText editId, editHp;
-	private Button btnOk, btnCancel;
-	
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		Log.i(TAG, "onCreate");
-		super.onCreate(savedInstanceState);
-		
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(setScreenContentView(R.layout.pop_pwfind));
-		
-		setContents();
-		setListener();
-	}
-	
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.btnCancel:
-			finish();
-			overridePendingTransition(0, 0);
-		break;
-		case R.id.btnOk:
-			if (editId.length() < 1) {
-				toast("아이디를 입력하세요.");
-				return;
-			}
-			
-			if (editHp.length() < 1) {
-				toast("휴대폰 번호를 입력하세요.");
-				return;
-			}
-			
-			if (!clickable) {
-				clickable = true;
-				pwFind();
-			}
-		break;
-		}
-	}
-	
-	private void pwFind() {
-		Log.i(TAG, "pwFind");
-		nvp = new ArrayList<NameValuePair>();
-		nvp.add(new BasicNameValuePair("en_userid", editId.getText().toString()));
-		nvp.add(new BasicNameValuePair("en_hp", editHp.getText().toString()));
-		String mResult = getServerAPI("Member/Pw_Find.asp", nvp, false);
-		clickable = false;
-		if (!"".equals(mResult))
-			parsePwFind(mResult);
-	}
-	
-	private void parsePwFind(String data) {
-		Log.i(TAG, "parsePwFind");
-		try {
-			jsonObj = new JSONObject(data);
-			String rtncode = jsonObj.getString("rtncode");
-			toast(jsonObj.getString("msg"));
-			if ("200".equals(rtncode)) {
-				finish();
-				overridePendingTransition(0, 0);
-			}
-		} catch (JSONException e) {
-			Log.e(TAG, e.getMessage());
-			toast("통신이 원할하지 않습니다.");
-		}
-	}
-	
-	private void setContents() {
-		Log.i(TAG, "setContents");
-		btnCancel = (Button)findViewById(R.id.btnCancel);
-		btnOk = (Button)findViewById(R.id.btnOk);
-		editId = (EditText)findViewById(R.id.editId);
-		editHp = (EditText)findViewById(R.id.editHp);
-	}
-	
-	private void setListener() {
-		Log.i(TAG, "setListener");
-		btnCancel.setOnClickListener(this);
-		btnOk.setOnClickListener(this);
+/** Asks the password by id and mobile number, on IdFindActivity's popup. */
+public class PwFindActivity extends IdFindActivity {
+	{
+		layout = R.layout.pop_pwfind;
+		nameId = R.id.editId;
+		field = "en_userid";
+		path = "Member/Pw_Find.asp";
+		emptyName = "아이디를 입력하세요.";
 	}
 }
