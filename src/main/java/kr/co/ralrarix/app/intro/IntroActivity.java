@@ -329,7 +329,7 @@ public class IntroActivity extends BaseActivity{
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("str", gcmStrings);
 		intent.putExtra("or_engeneeruserid", or_engeneeruserid);
-		intent.putExtra("act", "noti");
+		intent.putExtra("act", "GCM");
 		
 		startActivity(intent);
 		finish();
