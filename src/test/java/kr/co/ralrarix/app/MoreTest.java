@@ -64,6 +64,8 @@ public class MoreTest extends ServerTestCase {
 		PopPwSetting pop = typePassword(next(more, PopPwSetting.class), "newpass1", "newpass1");
 		assertEquals("newpass1", server.account("engineer1").get("en_pwd"));
 		assertTrue(pop.isFinishing());
+		more.findViewById(R.id.btnAuto).performClick();
+		assertEquals("newpass1", more.spf.getString("ralrarix_pw", ""));
 	}
 
 	@Test

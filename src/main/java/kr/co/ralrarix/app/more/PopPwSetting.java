@@ -107,6 +107,7 @@ public class PopPwSetting extends BaseActivity {
 				pro.dismiss();
 			if ("200".equals(rtncode)) {//성공
 				toast("수정완료 하였습니다.");
+				PW = editPw.getText().toString();
 				if(spf.getBoolean("ralrarix_auto_login", false)) {
     				spfEditor = spf.edit();
     				spfEditor.putString("ralrarix_id", ID);
