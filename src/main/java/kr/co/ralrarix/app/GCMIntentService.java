@@ -170,10 +170,9 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 				popupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				popupIntent.putExtra("message", link);
 				popupIntent.putExtra("act","message");
-				// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per target
-				// activity. Older notifications for that activity therefore open with the newest
-				// extras.
-				PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, popupIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+				// The request code is the id that notify uses below, so each message
+				// notification keeps its own extras.
+				PendingIntent pendingIntent = PendingIntent.getActivity(ctx, spf.getInt("notification", 1)+1, popupIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 				mBuilder.setContentIntent(pendingIntent);
 				 // Each message gets its own id. With the default 1, the stored value becomes 2
 				 // and notify uses 2, then 3, and so on. Ids here start above 1, so they do not
@@ -189,7 +188,7 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 				popupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				popupIntent.putExtra("message", link);
 				popupIntent.putExtra("act","message");
-				PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, popupIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(ctx, spf.getInt("notification", 1)+1, popupIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 				mBuilder.setContentIntent(pendingIntent);
 				 spfEditor=spf.edit();
 				// 마지막푸쉬알람의위치
