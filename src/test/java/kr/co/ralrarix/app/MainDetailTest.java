@@ -124,6 +124,10 @@ public class MainDetailTest extends ServerTestCase {
 		assertEquals("현대 그랜저 IG", search.getStringExtra("query"));
 		detail.findViewById(R.id.btnTradeName).performClick();
 		assertEquals(MenualActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		detail = open(server.addOrder(Collections.singletonMap("or_carmaker", "쌍용")).get("or_idx"));
+		detail.findViewById(R.id.btnModel).performClick();
+		assertEquals("쌍용", shadowOf(detail).getNextStartedActivity().getStringExtra("query"));
 	}
 
 	@Test

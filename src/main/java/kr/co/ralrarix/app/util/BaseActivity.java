@@ -268,7 +268,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	/** Opens the device's web search for the car maker and model of the chosen order. */
 	public void searchActivity() {
 		intent = new Intent(Intent.ACTION_WEB_SEARCH);
-		intent.putExtra("query", item == null ? "" : item.getOr_carmaker() + " " + item.getOr_carmodel());
+		// Missing values come as the text "null", which the screens leave out; so does the search.
+		String carmaker = item == null || "null".equals(item.getOr_carmaker()) ? "" : item.getOr_carmaker();
+		String carmodel = item == null || "null".equals(item.getOr_carmodel()) ? "" : item.getOr_carmodel();
+		intent.putExtra("query", (carmaker + " " + carmodel).trim());
 		startActivity(intent);
 	}
 
