@@ -72,6 +72,8 @@ public class PushTest extends ServerTestCase {
 		IntroTest.autoLogin("pass1234");
 		MainDetail detail = next(IntroTest.intro(tap(posted, IntroActivity.class, "GCM")), MainDetail.class);
 		assertEquals("최수연", ((TextView) detail.findViewById(R.id.textName)).getText().toString());
+		detail.onBackPressed();
+		next(detail, MainActivity.class);
 	}
 
 	@Test
@@ -85,8 +87,11 @@ public class PushTest extends ServerTestCase {
 
 	@Test
 	public void messagePushOpensTheIntroOrWithTheAppInFrontPopMessage() {
+		Notification notice = push(new Intent().putExtra("code", "notice").putExtra("nt_idx", "3"), 1);
 		Notification posted = push(new Intent().putExtra("code", "nomal").putExtra("message", "내일 9시 회의"), 2);
 		assertEquals("내일 9시 회의", text(posted));
+		push(new Intent().putExtra("code", "nomal").putExtra("message", "점심 장소 변경"), 3);
+		assertEquals("3", tap(notice, IntroActivity.class, "noti").getStringExtra("nt_idx"));
 		IntroTest.autoLogin("pass1234");
 		IntroActivity intro = IntroTest.intro(tap(posted, IntroActivity.class, "message"));
 		PopMessage message = next(intro, PopMessage.class);
@@ -96,7 +101,7 @@ public class PushTest extends ServerTestCase {
 		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
 		front.topActivity = new ComponentName(intro, MainActivity.class);
 		shadowOf((ActivityManager) intro.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(front));
-		posted = push(new Intent().putExtra("code", "nomal").putExtra("message", "퇴근 전 보고"), 3);
+		posted = push(new Intent().putExtra("code", "nomal").putExtra("message", "퇴근 전 보고"), 4);
 		assertEquals("퇴근 전 보고", tap(posted, PopMessage.class, "message").getStringExtra("message"));
 	}
 }
