@@ -90,4 +90,13 @@ public class ManualTest extends ServerTestCase {
 		assertEquals("검색된 매뉴얼이 없습니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getCount());
 	}
+
+	@Test
+	public void searchAfterAFailedCallIsSent() throws Exception {
+		MenualActivity manual = manuals();
+		silentProxy().close();
+		search(manual, "RB-60");
+		server.useAsProxy();
+		assertEquals(1, search(manual, "RB-60").getCount());
+	}
 }

@@ -94,6 +94,17 @@ public class OrderListTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aSortTapAfterAFailedCallIsSent() throws Exception {
+		IngActivity ing = ing(login());
+		silentProxy().close();
+		ing.findViewById(R.id.btnNameOrder).performClick();
+		assertEquals("통신이 원할하지 않습니다. 잠시후 다시 사용해주세요.", ShadowToast.getTextOfLatestToast());
+		server.useAsProxy();
+		ing.findViewById(R.id.btnAdressOrder).performClick();
+		assertEquals("or_address1", lastListRequest().get("or_orderBY"));
+	}
+
+	@Test
 	public void fullPageLoadsTheNextOnScroll() {
 		for (int i = 0; i < 19; i++) {
 			server.addOrder(new HashMap<String, String>());

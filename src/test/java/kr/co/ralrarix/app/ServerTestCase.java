@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import kr.co.ralrarix.app.login.LoginActivity;
 import kr.co.ralrarix.app.main.MainActivity;
 
@@ -34,6 +38,16 @@ public abstract class ServerTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * Points the app's calls at a local port that takes connections and never answers; closed, it
+	 * refuses them, as with no network. server.useAsProxy() points them back.
+	 */
+	protected static ServerSocket silentProxy() throws IOException {
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		return silent;
 	}
 
 	/** Runs what the main looper holds, waiting a little for background tasks to post back. */

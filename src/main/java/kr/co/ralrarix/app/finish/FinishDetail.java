@@ -103,8 +103,7 @@ public class FinishDetail extends BaseActivity{
 	 * */
 	private void memberView(){
 		Log.i(TAG, "memberView");
-		// The dialog is dismissed only in parseView, which runs only when the response is
-		// non-empty.
+		// The dialog is dismissed in parseView, or by getServerAPI when the request fails.
 		progressDialogShow();
 		nvp = new ArrayList<>();
 		nvp.add( new BasicNameValuePair("en_idx", IDX) );	//엔지니어idx

@@ -128,8 +128,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 		Log.i(TAG, "parseMemberJoin");
 
 		// Sort taps are accepted only while this is false, and they set it to true before
-		// reloading. It returns to false only when a response reaches this method, so an empty
-		// result from getServerAPI leaves the sort buttons ignoring taps.
+		// reloading. It returns to false when a response reaches this method, or when
+		// getServerAPI fails.
 		clickable = false;
 		try {
 			jsonObj = new JSONObject(data);

@@ -283,8 +283,8 @@ public class MainDetail extends BaseActivity{
 			if(editMemo.getText().length()<1){
 				toast("메모를 입력 해주세요.");
 			}else{
-				// clickable blocks a second submit until parseMemberMemo clears it. If the server
-				// reply is empty, it stays set.
+				// clickable blocks a second submit until parseMemberMemo clears it, or
+				// getServerAPI when the request fails.
 				if(!clickable){
 					clickable = true;
 					memberMemo();
@@ -310,7 +310,7 @@ public class MainDetail extends BaseActivity{
 		nvp.add(new BasicNameValuePair("or_ymdhs", yy+"-"+mm+"-"+dd+" "+hour+":"+minute+":00"));
 		String mResult = getServerAPI("order/OrderDate_Update.asp", nvp, true);
 
-		// An empty reply skips parsing, so the progress dialog is not dismissed here.
+		// An empty reply skips parsing; getServerAPI has dismissed the progress dialog.
 		if(!"".equals(mResult)){
 			parseMemberDateUpdate(mResult, yy+"-"+mm+"-"+dd+" "+hour+":"+minute+":00");
 		}

@@ -151,7 +151,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		pro.show();
 	}
 
-	/** Posts nvp as UTF-8 form fields to SERVER_URL + path; the reply's body, or "" on failure. */
+	/**
+	 * Posts nvp as UTF-8 form fields to SERVER_URL + path; the reply's body, or "" on failure. A
+	 * failure ends the request as a reply would: the progress dialog goes and clickable is cleared.
+	 */
 	public String getServerAPI(String path, List<? extends NameValuePair> nvp, boolean session) {
 		return post(path, new UrlEncodedFormEntity(nvp, Consts.UTF_8));
 	}
@@ -180,7 +183,16 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		} catch (InterruptedException e) {
 			Log.e(TAG, e.getMessage());
 		}
-		if ("".equals(result[0])) toast("통신이 원할하지 않습니다. 잠시후 다시 사용해주세요.");
+		if ("".equals(result[0])) {
+			clickable = false;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (pro != null && pro.isShowing()) pro.dismiss();
+				}
+			});
+			toast("통신이 원할하지 않습니다. 잠시후 다시 사용해주세요.");
+		}
 		return result[0];
 	}
 
