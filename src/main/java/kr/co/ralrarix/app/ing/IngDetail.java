@@ -332,11 +332,11 @@ public class IngDetail extends BaseActivity {
 			// The flag is cleared before parsing, so a malformed response does not leave the memo
 			// button locked.
 			clickable = false;
+			if(pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			String rtncode = jsonObj.getString("rtncode");
 			String msg = jsonObj.getString("msg");
-			if(pro.isShowing())
-				pro.dismiss();
 
 			// The local date changes only after the server accepts it.
 			if("200".equals(rtncode))
@@ -390,11 +390,11 @@ public class IngDetail extends BaseActivity {
 
 		try {
 			clickable = false;
+			if(pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			String rtncode = jsonObj.getString("rtncode");
 			String msg = jsonObj.getString("msg");
-			if(pro.isShowing())
-				pro.dismiss();
 
 			if("200".equals(rtncode)){
 				//성공

@@ -322,12 +322,11 @@ public class IngDetail2 extends BaseActivity {
 		try {
 			// Reset before parsing so that a malformed reply still re-enables the memo button.
 			clickable = false;
+			if (pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			String rtncode = jsonObj.getString("rtncode");
 			String msg = jsonObj.getString("msg");
-
-			if (pro.isShowing())
-				pro.dismiss();
 
 			if ("200".equals(rtncode)) {
 				item.setOr_orddate(date); 
@@ -385,12 +384,11 @@ public class IngDetail2 extends BaseActivity {
 
 		try {
 			clickable = false;
+			if (pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			String rtncode = jsonObj.getString("rtncode");
 			String msg = jsonObj.getString("msg");
-
-			if (pro.isShowing())
-				pro.dismiss();
 
 			if ("200".equals(rtncode)) {
 				// Mirrors the concatenation that was sent, using the memo captured before the

@@ -98,13 +98,12 @@ public class CancelDialog extends BaseActivity
 
 		try
 		{
+			if (pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			
 			String rtncode = jsonObj.getString("rtncode");
 			String msg = jsonObj.getString("msg");
-			
-			if (pro.isShowing())
-				pro.dismiss();
 
 			if ("200".equals(rtncode))
 			{

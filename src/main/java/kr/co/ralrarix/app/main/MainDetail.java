@@ -322,12 +322,11 @@ public class MainDetail extends BaseActivity{
 		try{
 			clickable = false;
 
+			if(pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			rtncode = jsonObj.getString("rtncode");
 			msg = jsonObj.getString("msg");
-
-			if(pro.isShowing())
-				pro.dismiss();
 
 			// 200 means success. 104 sends the user back to IntroActivity and closes this screen.
 			// Any other code only shows the server message.
@@ -374,12 +373,11 @@ public class MainDetail extends BaseActivity{
 		clickable = false;
 		try{
 
+			if(pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			rtncode = jsonObj.getString("rtncode");
 			msg = jsonObj.getString("msg");
-
-			if(pro.isShowing())
-				pro.dismiss();
 
 			if("200".equals(rtncode)){
 				intent = new Intent(context, IngActivity.class);
@@ -429,12 +427,11 @@ public class MainDetail extends BaseActivity{
 		clickable = false;
 		try{
 
+			if(pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			rtncode = jsonObj.getString("rtncode");
 			msg = jsonObj.getString("msg");
-
-			if(pro.isShowing())
-				pro.dismiss();
 
 			// Appends the same text that was sent, so the screen matches the stored memo without
 			// reloading.

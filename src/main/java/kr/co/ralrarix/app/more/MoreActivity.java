@@ -185,9 +185,9 @@ public class MoreActivity extends BaseActivity {
     private void parseMemberLogout(String data) {
 		try {
 			clickable = false;
-			jsonObj = new JSONObject(data);
 			if (pro.isShowing())
 				pro.dismiss();
+			jsonObj = new JSONObject(data);
 			
 			toast("로그아웃 하였습니다.");
 			

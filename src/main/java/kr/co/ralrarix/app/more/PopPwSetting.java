@@ -100,11 +100,11 @@ public class PopPwSetting extends BaseActivity {
 		clickable = false;
 		
 		try {
+			if (pro.isShowing())
+				pro.dismiss();
 			jsonObj = new JSONObject(data);
 			String rtncode = jsonObj.getString("rtncode");
 			String msg = jsonObj.getString("msg");
-			if (pro.isShowing())
-				pro.dismiss();
 			if ("200".equals(rtncode)) {//성공
 				toast("수정완료 하였습니다.");
 				PW = editPw.getText().toString();
