@@ -12,7 +12,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import kr.co.ralrarix.app.intro.IntroActivity;
 import kr.co.ralrarix.app.login.LoginActivity;
@@ -29,8 +32,16 @@ public class IntroTest extends ServerTestCase {
 
 	/** Starts the intro with that intent and runs it through its version check and GCM token. */
 	static IntroActivity intro(Intent intent) {
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return await(Robolectric.buildActivity(IntroActivity.class, intent).setup().get());
+	}
+
+	/** Waits for the version check in the background, then runs the token and login steps it starts. */
+	static IntroActivity await(IntroActivity intro) {
+		for (int i = 0; i < 300 && shadowOf(intro).peekNextStartedActivity() == null
+				&& ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			idle();
+		}
 		return intro;
 	}
 
@@ -59,6 +70,26 @@ public class IntroTest extends ServerTestCase {
 		next(intro(launch()), LoginActivity.class);
 		assertEquals("아이디 또는 비밀번호가 맞지 않습니다.", ShadowToast.getTextOfLatestToast());
 		assertFalse(spf.getBoolean("ralrarix_auto_login", true));
+	}
+
+	@Test
+	public void slowVersionCheckDoesNotHoldTheIntro() throws Exception {
+		final ServerSocket silent = silentProxy();
+		new Timer(true).schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					silent.close();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}, 3000);
+		long start = System.nanoTime();
+		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch()).setup().get();
+		assertTrue(System.nanoTime() - start < 2_000_000_000L);
+		silent.close();
+		next(await(intro), LoginActivity.class);
 	}
 
 	@Test

@@ -87,11 +87,11 @@ public class MoreTest extends ServerTestCase {
 	public void versionButtonComparesWithTheStore() {
 		MoreActivity more = more();
 		more.findViewById(R.id.btnVersion).performClick();
-		idle();
+		idleUntil(() -> "최신 버전입니다.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("최신 버전입니다.", ShadowToast.getTextOfLatestToast());
 		server.setVersion("1.1");
 		more.findViewById(R.id.btnVersion).performClick();
-		idle();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		Intent store = shadowOf(more).getNextStartedActivity();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
 
 import kr.co.ralrarix.app.login.LoginActivity;
 import kr.co.ralrarix.app.main.MainActivity;
@@ -60,6 +61,11 @@ public abstract class ServerTestCase {
 				return;
 			}
 		}
+	}
+
+	/** Idles until done holds, for up to about ten seconds of work in the background. */
+	protected static void idleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++) idle();
 	}
 
 	/** Starts the screen that the activity asked for last, as Android would. */

@@ -2,27 +2,23 @@ package kr.co.ralrarix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import kr.co.ralrarix.app.intro.IntroActivity;
 import kr.co.ralrarix.app.login.LoginActivity;
 import kr.co.ralrarix.app.main.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,8 +35,7 @@ public class StartTest extends ServerTestCase {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("kr.co.ralrarix.app");
 		assertEquals(IntroActivity.class.getName(), launch.getComponent().getClassName());
-		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, launch).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		IntroActivity intro = IntroTest.intro(launch);
 
 		LoginActivity login = next(intro, LoginActivity.class);
 		assertTrue(show(login, "login").contains("로그인"));

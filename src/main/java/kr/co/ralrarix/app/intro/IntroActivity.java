@@ -114,11 +114,6 @@ public class IntroActivity extends BaseActivity{
 
 		Thread thread = new Thread(task);
 		thread.start();
-		try {
-			thread.join();
-		} catch(Exception e) {
-			Log.e(TAG, e.getMessage());
-		}
 
 	}
 	private boolean versionChecked=false;

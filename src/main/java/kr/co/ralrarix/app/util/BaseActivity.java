@@ -212,19 +212,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 
+	/** Checks the store's version in the background; getStoreAppVersion shows the result. */
 	protected void getNewAppVersion() {
-		Thread thread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				getStoreAppVersion();
 			}
-		});
-		thread.start();
-		try {
-			thread.join();
-		} catch (InterruptedException e) {
-			Log.e(TAG, e.getMessage());
-		}
+		}).start();
 	}
 
 	public void getStoreAppVersion() {
