@@ -12,6 +12,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Timer;
@@ -90,6 +92,15 @@ public class IntroTest extends ServerTestCase {
 		assertTrue(System.nanoTime() - start < 2_000_000_000L);
 		silent.close();
 		next(await(intro), LoginActivity.class);
+	}
+
+	@Test
+	public void failedVersionCheckOpensTheLoginPopupOnce() throws Exception {
+		GCMRegistrar.register(RuntimeEnvironment.getApplication());
+		silentProxy().close();
+		IntroActivity intro = intro(launch());
+		assertEquals(LoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(intro).getNextStartedActivity());
 	}
 
 	@Test

@@ -184,13 +184,11 @@ public class IntroActivity extends BaseActivity{
 				} // for
 			if(!versionChecked){
 				System.out.println("versionCheck Fail. anyway run app.");
-				newVersionFlag=true;
 				tokenHandler.sendEmptyMessage(1);
 			}
 		} catch (Exception e) {
 			//Fail
 			e.printStackTrace();
-			newVersionFlag=true;
 			tokenHandler.sendEmptyMessage(1);
 		}
 	}
@@ -222,6 +220,8 @@ public class IntroActivity extends BaseActivity{
 	tokenHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// Set here, on the UI thread once the check is over, so onResume asks again only on a later resume.
+			newVersionFlag=true;
 			getDeviceToken11();
 		}
 	};
