@@ -47,9 +47,9 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 	 @Override
 	    public int onStartCommand(Intent intent, int flags, int startId) {
 	        super.onStartCommand(intent, flags, startId);
-	        // The return value from super is discarded, so the system always recreates this
-	        // service after killing it.
-	        return START_STICKY;
+	        // The system recreates this service after killing it and hands it the unfinished
+	        // message again, never a null intent.
+	        return START_REDELIVER_INTENT;
 	    }
 
 
@@ -77,7 +77,8 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 	    while(it.hasNext()){
 	    	String key = it.next();
 	    	String value=bd.get(key).toString();
-	    	System.out.println("value"+value+"//"+key);
+	    	// Order pushes carry the customer's name, phone and address: printed in debug builds only.
+	    	if (BuildConfig.DEBUG) System.out.println("value"+value+"//"+key);
     		if (key.equals("code")) {
     			// 노티페케이션
     			if(value.equals("notice")){
@@ -265,7 +266,7 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 		while(it.hasNext()){
 			String key = it.next();
 			String value=bd.get(key).toString();
-			System.out.println("value"+value+"//"+key);
+			if (BuildConfig.DEBUG) System.out.println("value"+value+"//"+key);
 			if (key.equals("or_idx")) {
 				orderValues[0]=value;
 			}else if(key.equals("or_ordernum")){

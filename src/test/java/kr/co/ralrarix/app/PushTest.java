@@ -1,16 +1,20 @@
 package kr.co.ralrarix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -66,14 +70,29 @@ public class PushTest extends ServerTestCase {
 	}
 
 	@Test
-	public void orderPushOpensTheOrderThroughTheIntro() {
-		Notification posted = push(order("1002", "engineer1").putExtra("code", "order"), 1);
+	public void orderPushOpensTheOrderThroughTheIntro() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		Notification posted;
+		try {
+			posted = push(order("1002", "engineer1").putExtra("code", "order"), 1);
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString("UTF-8").contains(server.order("1002").get("or_hp")));
 		assertEquals("새로운 예약이 있습니다.", text(posted));
 		IntroTest.autoLogin("pass1234");
 		MainDetail detail = next(IntroTest.intro(tap(posted, IntroActivity.class, "GCM")), MainDetail.class);
 		assertEquals("최수연", ((TextView) detail.findViewById(R.id.textName)).getText().toString());
 		detail.onBackPressed();
 		next(detail, MainActivity.class);
+	}
+
+	@Test
+	public void aKilledServiceIsRestartedWithItsMessage() {
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(new Intent(), 0, 1));
 	}
 
 	@Test
