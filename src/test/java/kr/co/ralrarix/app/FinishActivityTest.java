@@ -18,6 +18,7 @@ import kr.co.ralrarix.app.finish.FinishDetail2;
 import kr.co.ralrarix.app.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The finished list and the completed orders it opens with what their setup stored. */
 public class FinishActivityTest extends ServerTestCase {
@@ -33,7 +34,9 @@ public class FinishActivityTest extends ServerTestCase {
 
 		ListView rows = list.findViewById(R.id.listView);
 		rows.performItemClick(null, 0, 0); // 1006 장착, the later order date
-		FinishDetail done = next(list, FinishDetail.class);
+		FinishDetail done = Robolectric.buildActivity(FinishDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertNull(((ImageView) done.findViewById(R.id.imgSearch2)).getDrawable()); // not loaded on the UI thread
+		idleUntil(() -> done.findViewById(R.id.imgSign).getBackground() instanceof BitmapDrawable);
 		assertEquals("2025-04-22 15:40:00", text(done, R.id.textBookingDate));
 		assertEquals("RX7-2504-00123", text(done, R.id.textSirial));
 		assertNotNull(picture(done, R.id.imgSearch2));
@@ -45,6 +48,7 @@ public class FinishActivityTest extends ServerTestCase {
 
 		rows.performItemClick(null, 1, 1); // 1007 정기점검
 		FinishDetail2 done2 = next(list, FinishDetail2.class);
+		idleUntil(() -> done2.findViewById(R.id.imgSign).getBackground() instanceof BitmapDrawable);
 		assertEquals("2025-04-21 11:25:00", text(done2, R.id.textBookingDate));
 		assertNotNull(picture(done2, R.id.imgSearch1));
 		assertEquals(R.drawable.btn_check_on, check(done2, R.id.chekebox_firmwareState_2));

@@ -2,9 +2,7 @@ package kr.co.ralrarix.app.finish;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,7 +15,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import kr.co.ralrarix.app.R;
 import kr.co.ralrarix.app.intro.IntroActivity;
@@ -133,24 +130,24 @@ public class FinishDetail extends BaseActivity{
 				//성공
 				try {
 					// Thumbnail name from the picture name, e.g. "a.jpg" becomes "a_(80x80).jpg".
-					// replace strips every ".jpg", not only the suffix. Each get() waits for its
-					// load before the next starts. Any failure in this block skips every later
-					// image, text and checkbox, since they share one try.
-					imgSearch0.setImageBitmap((Bitmap)new ProfileImageLoad(context, true, 
-							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic1").replace(".jpg","")+"_(80x80).jpg", IDX).execute().get());
-					imgSearch1.setImageBitmap((Bitmap)new ProfileImageLoad(context, true, 
-							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic2").replace(".jpg","")+"_(80x80).jpg", IDX).execute().get());
-					imgSearch2.setImageBitmap((Bitmap)new ProfileImageLoad(context, true, 
-							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic3").replace(".jpg","")+"_(80x80).jpg", IDX).execute().get());
-					imgSearch3.setImageBitmap((Bitmap)new ProfileImageLoad(context, true, 
-							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic4").replace(".jpg","")+"_(80x80).jpg", IDX).execute().get());
-					imgSearch4.setImageBitmap((Bitmap)new ProfileImageLoad(context, true, 
-							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic5").replace(".jpg","")+"_(80x80).jpg", IDX).execute().get());
+					// replace strips every ".jpg", not only the suffix. Each picture loads in the
+					// background and shows when it arrives. A missing field skips every later
+					// image, text and checkbox, since they share one try, and is told.
+					new ProfileImageLoad(context, true, 
+							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic1").replace(".jpg","")+"_(80x80).jpg", IDX).into(imgSearch0, false);
+					new ProfileImageLoad(context, true, 
+							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic2").replace(".jpg","")+"_(80x80).jpg", IDX).into(imgSearch1, false);
+					new ProfileImageLoad(context, true, 
+							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic3").replace(".jpg","")+"_(80x80).jpg", IDX).into(imgSearch2, false);
+					new ProfileImageLoad(context, true, 
+							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic4").replace(".jpg","")+"_(80x80).jpg", IDX).into(imgSearch3, false);
+					new ProfileImageLoad(context, true, 
+							"http://app-service.example/order/pic/"+jsonObj.getString("or_pic5").replace(".jpg","")+"_(80x80).jpg", IDX).into(imgSearch4, false);
 					
 					// The signature uses the stored name unchanged, with no thumbnail suffix, and
 					// is set as the background rather than the image.
-					imgSign.setBackgroundDrawable(new BitmapDrawable( (Bitmap)new ProfileImageLoad(context, true , 
-							"http://app-service.example/order/pic/"+jsonObj.getString("or_sign"), IDX).execute().get()));
+					new ProfileImageLoad(context, true , 
+							"http://app-service.example/order/pic/"+jsonObj.getString("or_sign"), IDX).into(imgSign, true);
 					textDate.setText(jsonObj.getString("or_workdate"));
 					textSirial.setText(jsonObj.getString("or_serialnumber"));
 					textUsim.setText(jsonObj.getString("or_usim"));
@@ -200,12 +197,9 @@ public class FinishDetail extends BaseActivity{
 					}else{
 						imgOption3_Y.setBackgroundResource(R.drawable.btn_check_off);
 					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
 				}catch(Exception e){
 					e.printStackTrace();
+					toast("통신이 원할하지 않습니다." );
 				}
 			}else if("104".equals(rtncode)){
 				toast(msg);

@@ -3,7 +3,6 @@ package kr.co.ralrarix.app.finish;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,7 +16,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import kr.co.ralrarix.app.R;
 import kr.co.ralrarix.app.intro.IntroActivity;
@@ -182,28 +180,26 @@ public class FinishDetail2 extends BaseActivity {
 			String rtncode = jsonObj.getString("rtncode");
 			String msg = jsonObj.getString("msg");
 			// Inside this branch the catch-all Exception also takes JSONException. So a missing
-			// key stops the remaining fields quietly, leaving those already set, and shows no
-			// toast.
+			// key stops the remaining fields, leaving those already set, and shows a toast.
 			if("200".equals(rtncode)){
 				// success
 				try {
 					// Each thumbnail URL drops every ".jpg" in the stored name and appends
-					// "_(80x80).jpg", so "a1.jpg" loads ".../order/pic/a1_(80x80).jpg". get()
-					// waits for each load's bitmap, so the ten images arrive one after another
-					// before the text fields are filled.
-					imgSearch0.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic1").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch1.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic2").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch2.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic3").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch3.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic4").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch4.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic5").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch5.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic6").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch6.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic7").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch7.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic8").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch8.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic9").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
-					imgSearch9.setImageBitmap(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic10").replace(".jpg", "")+"_(80x80).jpg",IDX).execute().get());
+					// "_(80x80).jpg", so "a1.jpg" loads ".../order/pic/a1_(80x80).jpg". Each
+					// picture loads in the background and shows when it arrives.
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic1").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch0, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic2").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch1, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic3").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch2, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic4").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch3, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic5").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch4, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic6").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch5, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic7").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch6, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic8").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch7, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic9").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch8, false);
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_pic10").replace(".jpg", "")+"_(80x80).jpg",IDX).into(imgSearch9, false);
 					
 					// The signature uses the stored file name as is, with no thumbnail suffix.
-					imgSign.setBackgroundDrawable(new BitmapDrawable(new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_sign"),IDX).execute().get()));
+					new ProfileImageLoad(context, true, "http://photos.example/order/pic/"+jsonObj.getString("or_sign"),IDX).into(imgSign, true);
 				
 					textDate.setText(jsonObj.getString("or_workdate"));
 					textSirial.setText(jsonObj.getString("or_serialnumber"));
@@ -390,12 +386,9 @@ public class FinishDetail2 extends BaseActivity {
 					if(jsonObj.getString("or_option_gps").equals("Y")) imgOption3_Y.setBackgroundResource(R.drawable.btn_check_on);
 					else imgOption3_Y.setBackgroundResource(R.drawable.btn_check_off);	
 				 
-				} catch (InterruptedException e) { 
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
 				} catch (Exception e){
 					e.printStackTrace();
+					toast("통신이 원할하지 않습니다.");
 				}
 			}else if("104".equals(rtncode)){
 				// 104: back to intro
