@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -30,6 +31,10 @@ import kr.co.ralrarix.app.setservice.SetServiceActivity2;
 import kr.co.ralrarix.app.util.BaseActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 /** The completion forms: photos through ImageDialog, the signature, the upload, the order screen closing. */
@@ -110,6 +115,30 @@ public class SetServiceTest extends ServerTestCase {
 		assertEquals("voice", new String(files.get("record")));
 		assertEquals("jpg" + R.id.btn_photo_02, new String(files.get("pic2")));
 		back(detail, form);
+	}
+
+	/** A device's recorder that has no data yet when it is stopped. */
+	@Implements(MediaRecorder.class)
+	public static class EmptyRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = EmptyRecorder.class)
+	public void voiceMemoStoppedAtOnceIsLeftOut() {
+		Activity detail = order(1, IngDetail.class);
+		SetServiceActivity form = next(detail, SetServiceActivity.class);
+		photo(form, R.id.btn_photo_01);
+		photo(form, R.id.btn_photo_02);
+		photo(form, R.id.btn_photo_03);
+		sign(form);
+		form.findViewById(R.id.btnRecord).performClick();
+		form.findViewById(R.id.btnRecord).performClick();
+		assertEquals("완료 되었습니다.", send(form));
+		assertEquals("[pic1, pic2, pic3, pic6]", server.files("1004").keySet().toString());
 	}
 
 	@Test

@@ -604,11 +604,14 @@ public class SetServiceActivity extends BaseActivity {
     	try {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
+			bool_isRecoding = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing is recorded: the recorder and its file go, so neither stop nor the upload meets them.
+			mediaRecorder.release();
+			mediaRecorder = null;
+			voiceStoragePath = null;
 		}
-		
-		bool_isRecoding = true;
 	}
 	
 	/**음성 녹음 중지*/
@@ -616,7 +619,13 @@ public class SetServiceActivity extends BaseActivity {
 		// A null recorder means nothing is recording. Stop and release happen only once per
 		// recorder because the reference is cleared afterwards.
 		if(mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// stop throws when no data was recorded yet: the file is unusable and is not sent.
+				new File(voiceStoragePath).delete();
+				voiceStoragePath = null;
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 		}
@@ -664,8 +673,8 @@ public class SetServiceActivity extends BaseActivity {
 							p.addPart("pic6", fBody);
 						}
 						
-						// voiceStoragePath is set only once a recorder has been initialized. It is
-						// sent even if the later recording attempt failed.
+						// voiceStoragePath is set only once a recorder has been initialized, and
+						// cleared again when its recording fails.
 						if(voiceStoragePath != null && !"".equals(voiceStoragePath)) {
 							File recordFile = new File(voiceStoragePath);
 							System.out.println(recordFile);
@@ -707,10 +716,11 @@ public class SetServiceActivity extends BaseActivity {
 					} catch (UnsupportedEncodingException e) {
 						Log.e(TAG, e.getMessage());
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, "upload : " + e);
+						toast("통신이 원할하지 않습니다.");
 					}
-					// If any exception occurs, this returns "". parseDone then fails to parse it,
-					// logs the JSONException and shows no message.
+					// If any exception occurs, the user is told and this returns "". parseDone then
+					// fails to parse it and logs the JSONException.
 					return mResult;
 				}
 				

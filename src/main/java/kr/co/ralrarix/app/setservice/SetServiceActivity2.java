@@ -916,14 +916,15 @@ public class SetServiceActivity2 extends BaseActivity {
 						
 						entity.addPart("or_servicerate", new StringBody(serviceRate,
 								Charset.forName("UTF-8")));
-						// Any exception in this block is logged, and the task returns the empty
-						// mResult.
+						// Any exception in this block is logged and told, and the task returns the
+						// empty mResult.
 						mResult = getServerAPIResultFile("Order/OrderSetup_Insert2.asp",
 								entity);
 					} catch (UnsupportedEncodingException e) {
 						Log.e(TAG, e.getMessage());
 					} catch (Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, "upload : " + e);
+						toast("통신이 원할하지 않습니다.");
 					}
 					return mResult;
 				}
