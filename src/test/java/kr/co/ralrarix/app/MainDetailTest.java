@@ -139,7 +139,7 @@ public class MainDetailTest extends ServerTestCase {
 		MainDetail detail = open("1001");
 		detail.findViewById(R.id.btnMap).performClick();
 		idle();
-		assertEquals("서울특별시 강남구 테헤란로 152강남파이낸스센터 지하2층 주차장", DeviceGeocoder.asked);
+		assertEquals("서울특별시 강남구 테헤란로 152 강남파이낸스센터 지하2층 주차장", DeviceGeocoder.asked);
 		MapActivity map = next(detail, MapActivity.class);
 		String shown = ((TextView) map.getSupportFragmentManager().findFragmentById(R.id.gmap).getView()).getText().toString();
 		assertTrue(shown, shown.contains("camera: 37.5, 127.03 zoom 14.0"));

@@ -121,9 +121,7 @@ public class CancelDetail extends BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.btnMap:
-			// The two address parts are joined with no space, unlike the address shown in
-			// textAdress.
-			geoPointTask = new geoPointTask().execute(item.getOr_address1()+item.getOr_address2());	
+			geoPointTask = new geoPointTask().execute(item.getOr_address1()+" "+item.getOr_address2());	
 			break;
 		
 		case R.id.btnBack:

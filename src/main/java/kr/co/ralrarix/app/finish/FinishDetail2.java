@@ -451,9 +451,7 @@ public class FinishDetail2 extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.btnMap:
-			// The two address parts are joined with no space here, unlike textAdress, which puts a
-			// space between them.
-			geoPointTask = new geoPointTask().execute(item.getOr_address1() + item.getOr_address2());
+			geoPointTask = new geoPointTask().execute(item.getOr_address1() + " " + item.getOr_address2());
 			break;
 		default:
 			break;

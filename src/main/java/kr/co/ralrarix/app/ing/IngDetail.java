@@ -220,8 +220,7 @@ public class IngDetail extends BaseActivity {
 			break;
 
 		case R.id.btnMap:
-			// The two address parts are joined with no space here, unlike the displayed address.
-			geoPointTask = new geoPointTask().execute(item.getOr_address1()+item.getOr_address2());
+			geoPointTask = new geoPointTask().execute(item.getOr_address1()+" "+item.getOr_address2());
 			break;
 
 		case R.id.btnCancel:

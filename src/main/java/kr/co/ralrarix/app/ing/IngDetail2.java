@@ -222,8 +222,7 @@ public class IngDetail2 extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.btnMap:
-				// Unlike the displayed address, the two parts are joined here without a space.
-				String query = item.getOr_address1() + item.getOr_address2(); 
+				String query = item.getOr_address1() + " " + item.getOr_address2(); 
 	            geoPointTask = new geoPointTask().execute(query); 
 			break;
 		case R.id.btnCancel:

@@ -247,8 +247,7 @@ public class MainDetail extends BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.btnMap:
-			// The two address parts are joined with no space here, unlike the displayed address.
-			geoPointTask = new geoPointTask().execute(item.getOr_address1()+item.getOr_address2());
+			geoPointTask = new geoPointTask().execute(item.getOr_address1()+" "+item.getOr_address2());
 			break;
 		case R.id.btnCancel:
 			intent = new Intent(context, CancelDialog.class);
