@@ -256,6 +256,8 @@ public class FinishActivity extends BaseActivity {
 				imgSystem.setImageResource(R.drawable.lbl_k_return);
 			}else if(item.getOr_workType().equals("정기점검")){
 				imgSystem.setImageResource(R.drawable.lbl_k_maintanence);
+			}else{
+				imgSystem.setImageDrawable(null);
 			}
 			if(item.getOr_payType().equals("무료장착")){
 				imgPayment.setImageResource(R.drawable.lbl_c_freedqu);
@@ -267,6 +269,8 @@ public class FinishActivity extends BaseActivity {
 				imgPayment.setImageResource(R.drawable.lbl_c_checkbyfree);
 			}else if(item.getOr_payType().equals("유상점검")){
 				imgPayment.setImageResource(R.drawable.lbl_c_checkbypay);
+			}else{
+				imgPayment.setImageDrawable(null);
 			}
 			String carmaker = !"null".equals(item.getOr_carmaker()) ? item.getOr_carmaker() : "";
 			textBookingNum.setText(item.getOr_ordernum()+"/"+

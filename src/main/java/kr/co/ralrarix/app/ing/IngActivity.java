@@ -273,9 +273,8 @@ public class IngActivity extends BaseActivity implements
 			}else{
 				textDate.setText("");
 			}
-			// Only these five work types set a label. Any other value leaves the image as
-			// inflated, or as last set on a recycled row. The same holds for the payment label
-			// below.
+			// Only these five work types set a label; any other value clears it, so a recycled
+			// row shows no label of an earlier order. The same holds for the payment label below.
 			if(item.getOr_workType().equals("장착")){
 				imgSystem.setImageResource(R.drawable.lbl_k_equip);
 			}else if(item.getOr_workType().equals("무상AS")){
@@ -286,6 +285,8 @@ public class IngActivity extends BaseActivity implements
 				imgSystem.setImageResource(R.drawable.lbl_k_return);
 			}else if(item.getOr_workType().equals("정기점검")){
 				imgSystem.setImageResource(R.drawable.lbl_k_maintanence);
+			}else{
+				imgSystem.setImageDrawable(null);
 			}
 			if(item.getOr_payType().equals("무료장착")){
 				imgPayment.setImageResource(R.drawable.lbl_c_freedqu);
@@ -297,6 +298,8 @@ public class IngActivity extends BaseActivity implements
 				imgPayment.setImageResource(R.drawable.lbl_c_checkbyfree);
 			}else if(item.getOr_payType().equals("유상점검")){
 				imgPayment.setImageResource(R.drawable.lbl_c_checkbypay);
+			}else{
+				imgPayment.setImageDrawable(null);
 			}
 			// The text "null" from the server is shown as empty so it does not appear in the row.
 			String carmaker = !"null".equals(item.getOr_carmaker()) ? item.getOr_carmaker() : "";

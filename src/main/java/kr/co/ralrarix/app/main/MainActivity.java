@@ -479,8 +479,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 			} else {
 				textDate.setText("");
 			}
-			// A work type or pay type outside these lists sets no image, so a recycled row keeps
-			// the image of the item it showed before.
+			// A work type or pay type outside these lists clears the image, so a recycled row
+			// shows no image of the item it showed before.
 			if(item.getOr_workType().equals("장착")) {
 				imgSystem.setImageResource(R.drawable.lbl_k_equip);
 			} else if(item.getOr_workType().equals("무상AS")) {
@@ -491,6 +491,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 				imgSystem.setImageResource(R.drawable.lbl_k_return);
 			} else if(item.getOr_workType().equals("정기점검")) {
 				imgSystem.setImageResource(R.drawable.lbl_k_maintanence);
+			} else {
+				imgSystem.setImageDrawable(null);
 			}
 			if(item.getOr_payType().equals("무료장착")) {
 				imgPayment.setImageResource(R.drawable.lbl_c_freedqu);
@@ -502,6 +504,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 				imgPayment.setImageResource(R.drawable.lbl_c_checkbyfree);
 			} else if(item.getOr_payType().equals("유상점검")) {
 				imgPayment.setImageResource(R.drawable.lbl_c_checkbypay);
+			} else {
+				imgPayment.setImageDrawable(null);
 			}
 
 			String carmaker = "null".equals(item.getOr_carmaker())?"":item.getOr_carmaker();
