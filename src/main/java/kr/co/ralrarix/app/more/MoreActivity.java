@@ -76,8 +76,10 @@ public class MoreActivity extends BaseActivity {
 		
 		if(notice_miss == 0)
 			tv_cnt.setVisibility(View.GONE);
-		else
+		else {
+			tv_cnt.setVisibility(View.VISIBLE);
 			tv_cnt.setText(String.valueOf(notice_miss));
+		}
 	}
 	
     @Override
