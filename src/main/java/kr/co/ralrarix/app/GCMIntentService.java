@@ -27,7 +27,7 @@ import kr.co.ralrarix.app.util.BaseInterface;
  * opens a screen with the message data.
  */
 public class GCMIntentService extends GCMBaseIntentService implements BaseInterface{
-	private static final String tag = "GCMIntentService";
+	private static final String TAG = "GCMIntentService";
 	public static final String ProjectID="YOUR_GCM_SENDER_ID";
 	
 	 public SharedPreferences spf;
@@ -55,13 +55,13 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 
 	@Override
 	protected void onUnregistered(Context context, String regId) {
-		Log.d("GCMIntentService", "onUnregistered. regId : " + regId);
+		Log.d(TAG, "onUnregistered. regId : " + regId);
 		
 	}
 	@Override
     protected boolean onRecoverableError(Context context, String errorId) {
 
-		Log.d("GCMIntentService", "onRecoverableError. errorId : " + errorId);
+		Log.d(TAG, "onRecoverableError. errorId : " + errorId);
 		
         return super.onRecoverableError(context, errorId);
     }
@@ -82,19 +82,20 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
     		if (key.equals("code")) {
     			// 노티페케이션
     			if(value.equals("notice")){
-    				pick2Popup(getApplication(), intent);
+    				notifyNotice(getApplication(), intent);
     			}else if(value.equals("nomal")){
-    				pickNomalPopup(getApplication(), intent);
+    				notifyMessage(getApplication(), intent);
     			}else if(value.equals("order")){
     				// 새로운예약이 있습니다.
-    				pick1Popup(getApplication(), intent, "새로운 예약이 있습니다.");
+    				notifyOrder(getApplication(), intent, "새로운 예약이 있습니다.");
     			}else if(value.equals("late")){
     				// 3일이상지연된 예약이있습니다.
-    				pick1Popup(getApplication(), intent, "3일 이상 지연된 예약이 있습니다.");
+    				notifyOrder(getApplication(), intent, "3일 이상 지연된 예약이 있습니다.");
     			}
-    		}if (key.equals("nt_idx")) {
+    		}
+    		if (key.equals("nt_idx")) {
     			System.out.println("onMessage_key========================>"+key);
-    			pick2Popup(getApplication(), intent);
+    			notifyNotice(getApplication(), intent);
 			}
 	    }
 	}
@@ -103,13 +104,13 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 	protected void onError(Context context, String errorId) {
 
 
-		Log.d("GCMIntentService", "onError. errorId : " + errorId);
+		Log.d(TAG, "onError. errorId : " + errorId);
 	}
 	@Override
 	protected void onRegistered(Context context, String regId) {
 		
 	
-		Log.d("GCMIntentService", "onRegistered. regId : " + regId);
+		Log.d(TAG, "onRegistered. regId : " + regId);
 
 	
 	}
@@ -118,26 +119,16 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 	 * list (no task of this app) is not running.
 	 */
 	public static boolean isAppRunning(Context context) {
-	    final ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-	    final List<ActivityManager.RunningTaskInfo> services = mActivityManager.getRunningTasks(Integer.MAX_VALUE);
-	    boolean isActivityFound = false;
-
-	    if (!services.isEmpty() && services.get(0).topActivity.getPackageName().toString().equalsIgnoreCase(context.getPackageName().toString()) == true) {
-	         isActivityFound = true;
-	    }
-
-	    if (isActivityFound) {
-	         return true;
-	    }else{
-	         return false;
-	    }
+	    final ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+	    final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+	    return !runningTasks.isEmpty() && runningTasks.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName());
 	}
 	  /**
 	   * Posts a free-text notification from the "message" extra. A missing extra leaves the text
 	   * null.
 	   */
-	  private void pickNomalPopup(final Context ctx,Intent intent){
-		  String link=null;
+	  private void notifyMessage(final Context ctx,Intent intent){
+		  String message=null;
 		    spf = PreferenceManager.getDefaultSharedPreferences(this);
     		Bundle bd=intent.getExtras();
     		Set<String> keySet=bd.keySet();
@@ -147,7 +138,7 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 		    	String value=bd.get(key).toString();
 		    	System.out.println("value"+value+"//"+key);
 	    		if (key.equals("message")) {
-					 link=value;
+					 message=value;
 				}
 		    }
 
@@ -160,16 +151,16 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 			.setTicker("새로운 메시지가 도착하였습니다.")
 			.setSmallIcon(R.drawable.icon_push)
 			.setContentTitle("RALRARIX")
-			.setContentText(link)
+			.setContentText(message)
 			.setAutoCancel(true)
 			.setVibrate(new long[] { 100L, 100L, 200L, 100L, 0L });
 
 			// If the app is in front, a tap opens PopMessage. Otherwise it opens IntroActivity.
 			// Both receive the same extras.
-			if(isAppRunning(ctx) == true){
+			if(isAppRunning(ctx)){
 				Intent popupIntent = new Intent(ctx, PopMessage.class);
 				popupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				popupIntent.putExtra("message", link);
+				popupIntent.putExtra("message", message);
 				popupIntent.putExtra("act","message");
 				// The request code is the id that notify uses below, so each message
 				// notification keeps its own extras.
@@ -187,7 +178,7 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 			}else{
 				Intent popupIntent = new Intent(ctx, IntroActivity.class);
 				popupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				popupIntent.putExtra("message", link);
+				popupIntent.putExtra("message", message);
 				popupIntent.putExtra("act","message");
 				PendingIntent pendingIntent = PendingIntent.getActivity(ctx, spf.getInt("notification", 1)+1, popupIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 				mBuilder.setContentIntent(pendingIntent);
@@ -208,7 +199,7 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 	   * Posts a notice notification and forwards the notice fields to IntroActivity. Fields
 	   * missing from the message stay null.
 	   */
-	  private void pick2Popup(final Context ctx,Intent intent){
+	  private void notifyNotice(final Context ctx,Intent intent){
 		    String nt_idx = null, nt_title = null, nt_content = null, nt_registdate = null;
 		    spf = PreferenceManager.getDefaultSharedPreferences(this);
     		Bundle bd=intent.getExtras();
@@ -254,7 +245,7 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 			nm.notify(1, mBuilder.build());
 	  }
 	  
-	  private void pick1Popup(final Context ctx,Intent intent,String msgT){
+	  private void notifyOrder(final Context ctx,Intent intent,String msgT){
 		// Each slot holds one order field, indexed by its position in the chain below. Whatever
 		// reads "str" depends on these positions, so keep them stable. Unknown keys are ignored
 		// and absent ones stay null.
@@ -370,7 +361,7 @@ public class GCMIntentService extends GCMBaseIntentService implements BaseInterf
 		popupIntent.putExtra("or_engeneeruserid", or_engeneeruserid);
 		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, popupIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
-		// Shares id 1 with pick2Popup, so only the latest order or notice notification is shown.
+		// Shares id 1 with notifyNotice, so only the latest order or notice notification is shown.
 		nm.notify(1, mBuilder.build());
 	  }
 	
