@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.ralrarix.app.GCMIntentService;
 import kr.co.ralrarix.app.R;
 import kr.co.ralrarix.app.login.LoginActivity;
 import kr.co.ralrarix.app.main.MainActivity;
@@ -89,7 +90,6 @@ public class IntroActivity extends BaseActivity{
 				nt_content = intent.getStringExtra("nt_content");
 				nt_registdate = intent.getStringExtra("nt_registdate");
 			}else if(act.equals("GCM")){ //GCM
-				gcmStrings = new String[25];
 				gcmStrings = intent.getStringArrayExtra("str");
 				or_engeneeruserid = intent.getStringExtra("or_engeneeruserid");
 			}else if(act.equals("message")){
@@ -199,7 +199,7 @@ public class IntroActivity extends BaseActivity{
 			
 			if (msg.what == 0) {
 				if(spf.getBoolean("ralrarix_auto_login", false)){
-					memberlogin();
+					memberLogin();
 				} else{
 					if(act.equals("noti")){
 						loginActivity("noti");
@@ -213,23 +213,21 @@ public class IntroActivity extends BaseActivity{
 					}
 				}
 			}
-		};
+		}
 	};
 	
-	private Handler
-	tokenHandler=new Handler(){
+	private Handler tokenHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			// Set here, on the UI thread once the check is over, so onResume asks again only on a later resume.
 			newVersionFlag=true;
-			getDeviceToken11();
+			getDeviceToken();
 		}
 	};
 	
 	@SuppressLint("HandlerLeak")
-	public void 
-	getDeviceToken11(){
-		Log.i(TAG, "getDeviceToken11");
+	public void getDeviceToken(){
+		Log.i(TAG, "getDeviceToken");
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);
 		deviceToken = GCMRegistrar.getRegistrationId(this);
@@ -238,25 +236,24 @@ public class IntroActivity extends BaseActivity{
 		if("".equals(deviceToken)||deviceToken==null){
         	System.out.println("DeviceToken Null");
         	// 토큰이 없으면 등록 요청 후 1초 뒤 다시 확인
-        	GCMRegistrar.register(this,"YOUR_GCM_SENDER_ID");
+        	GCMRegistrar.register(this,GCMIntentService.ProjectID);
         	tokenHandler.sendEmptyMessageDelayed(0, 1000);
         }else{
         	System.out.println("?????????????????????");
         	tokenHandler.removeMessages(0);
-			HttpThread t = new HttpThread();
-			mHandler.postDelayed(t, 500);
+			mHandler.postDelayed(new StartLogin(), 500);
         }
 	}
-	public class HttpThread extends Thread {
+	public class StartLogin extends Thread {
 		@Override
 		public void run() {
 			mHandler.sendEmptyMessage(0);
 		}
 	}
 	
-	private void loginActivity(String aa) {
+	private void loginActivity(String from) {
 		Log.i(TAG, "loginActivity");
-		if (aa.equals("noti")) {//공지사항 푸시입니다
+		if (from.equals("noti")) {//공지사항 푸시입니다
 			intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("nt_idx", nt_idx);
@@ -268,7 +265,7 @@ public class IntroActivity extends BaseActivity{
 			
 			startActivity(intent);
 			overridePendingTransition(0, 0);
-		} else if (aa.equals("GCM")) {//GCM입니다
+		} else if (from.equals("GCM")) {//GCM입니다
 			intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							
@@ -282,7 +279,7 @@ public class IntroActivity extends BaseActivity{
 		}else {
 			intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent.putExtra("activity", aa);
+			intent.putExtra("activity", from);
 			
 			startActivity(intent);
 			overridePendingTransition(0, 0);
@@ -305,7 +302,7 @@ public class IntroActivity extends BaseActivity{
 		finish();
 		overridePendingTransition(0, 0);
 	}
-	private void noticActivity(){
+	private void noticeActivity(){
 		intent = new Intent(this, DetailNoticeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("nt_idx", nt_idx);
@@ -319,7 +316,7 @@ public class IntroActivity extends BaseActivity{
 		finish();
 		overridePendingTransition(0, 0);
 	}
-	private void MainDetailActivity(){
+	private void mainDetailActivity(){
 		intent = new Intent(this, MainDetail.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("str", gcmStrings);
@@ -331,9 +328,9 @@ public class IntroActivity extends BaseActivity{
 		overridePendingTransition(0, 0);
 	}
 	/*
-	 *  memberlogin() : 저장된 계정과 토큰값으로 로그인 요청
+	 *  memberLogin() : 저장된 계정과 토큰값으로 로그인 요청
 	 */
-	private void memberlogin() {
+	private void memberLogin() {
 		Log.i(TAG, "memberJoin");
 
 		nvp = new ArrayList<>();
@@ -379,13 +376,13 @@ public class IntroActivity extends BaseActivity{
 				session2();
 				
 				if(act.equals("noti")){ //공지사항 푸시
-					noticActivity();
+					noticeActivity();
 				}else if(act.equals("message")){  //쪽지 메세지 푸시
 					mainActivity();
 					messageActivity();
 				}else if(act.equals("GCM")){ //예약메세지 푸쉬
 					if(or_engeneeruserid.equals(ID)){
-						MainDetailActivity();
+						mainDetailActivity();
 					}else{
 						toast("예약메시지에 기사 아이디가 다릅니다. 다시 로그인 해주세요.");
 						mainActivity();

@@ -33,13 +33,13 @@ public class LoginActivity extends BaseActivity
 	private EditText editId, editPw;
 	private Button autoLogin, btnLogin, btnSearchId, btnSearchPw, btnCancel;
 	private boolean loginCheckFlag = false;
-	private String[] str;
+	private String[] orderValues;
 	private String activity, nt_idx, nt_title, nt_content, nt_registdate, act, or_engeneeruserid;
 
 	@Override
-	protected void onCreate(Bundle b)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(b);
+		super.onCreate(savedInstanceState);
 
 		Log.i(TAG, "onCreate");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -79,8 +79,7 @@ public class LoginActivity extends BaseActivity
 			} else 
 				if (act.equals("GCM"))
 				{
-					str = new String[28];
-					str = intent.getStringArrayExtra("str");
+					orderValues = intent.getStringArrayExtra("str");
 					
 					or_engeneeruserid = intent.getStringExtra("or_engeneeruserid");
 				}
@@ -119,13 +118,13 @@ public class LoginActivity extends BaseActivity
 		overridePendingTransition(0, 0);
 	}
 	
-	private void MainDetailActivity()
+	private void mainDetailActivity()
 	{
 		if (IntroActivity.getInContext() != null)
 			((IntroActivity) IntroActivity.getInContext()).finish();
 		
 		intent = new Intent(context, MainDetail.class);
-		intent.putExtra("str", str);
+		intent.putExtra("str", orderValues);
 		intent.putExtra("act", "GCM");
 		intent.putExtra("or_engeneeruserid", or_engeneeruserid);
 		startActivity(intent);
@@ -133,7 +132,7 @@ public class LoginActivity extends BaseActivity
 		overridePendingTransition(0, 0);
 	}
 	
-	private void MainActivity()
+	private void mainActivity()
 	{
 		intent = new Intent(context, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -275,11 +274,11 @@ public class LoginActivity extends BaseActivity
 						if (act.equals("noti"))
 							noticeActivity();
 						else if (act.equals("GCM"))
-							MainDetailActivity();
+							mainDetailActivity();
 						else
-							MainActivity();
+							mainActivity();
 					} catch (Exception e) {
-						MainActivity();
+						mainActivity();
 					}
 				} else 
 				{
