@@ -124,7 +124,7 @@ public class SetServiceActivity extends BaseActivity {
 	private String good_1 = "N", good_2 = "N", good_3 = "N";
 	private boolean good_01, good_02, good_03;
 	
-	private boolean bool_isRecoding = false;
+	private boolean isRecording = false;
 	
 	
 	@Override
@@ -228,7 +228,7 @@ public class SetServiceActivity extends BaseActivity {
 		for(int i = 0; i<5 ; i++) {
 			if(!spf.getString("file_" + i, "").equals("")) {
 				System.out.println(spf.getString("file_" + i, ""));
-				((ImageView)pic[i]).setImageBitmap(decodeFile(new File(spf.getString("file_" + i, "")), 0, false));
+				pic[i].setImageBitmap(decodeFile(new File(spf.getString("file_" + i, "")), 0, false));
 			}
 		}
 	}
@@ -391,9 +391,9 @@ public class SetServiceActivity extends BaseActivity {
 			onClickMinute();
 		}
 			break;
-		// One button toggles recording. bool_isRecoding decides whether this tap stops or starts.
+		// One button toggles recording. isRecording decides whether this tap stops or starts.
 		case R.id.btnRecord: {
-			if(bool_isRecoding) {
+			if(isRecording) {
 				stopAudioRecording();
 				btn_record.setBackgroundResource(R.drawable.btn_record_start);
 			} else {
@@ -557,30 +557,30 @@ public class SetServiceActivity extends BaseActivity {
 	 * This counts the slots holding a non-empty path, giving 0 to 5.
 	 */
 	int getPictureCount() {
-		ArrayList<String> testpicture = new ArrayList<String>();
+		ArrayList<String> photoPaths = new ArrayList<String>();
 		
 		for(int i = 0; i < 5; i ++) {
 			if(!spf.getString("file_" + i, "").equals("")) {
-				testpicture.add(spf.getString("file_" + i, ""));
+				photoPaths.add(spf.getString("file_" + i, ""));
 			}
 		}
 		
-		return testpicture.size();
+		return photoPaths.size();
 	}
 
 	/**녹음파일 이름 작성*/
 	private String getRecordFilename() {
 		// mkdirs creates the folder if it is absent, so the recorder has a directory to write
 		// into.
-		String iconsStoragePath = Environment.getExternalStorageDirectory() + "/ralrarix/";
-		File sdIconStorageDir = new File(iconsStoragePath);
-		sdIconStorageDir.mkdirs();
+		String recordDirPath = Environment.getExternalStorageDirectory() + "/ralrarix/";
+		File recordDir = new File(recordDirPath);
+		recordDir.mkdirs();
 		
 		// The name has one-second resolution, for example "Recording-yyyyMMdd_HHmmss.3gpp".
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		sdf.setTimeZone(TimeZone.getDefault());
 		String currentDateandTime = sdf.format(new Date());
-    	voiceStoragePath = sdIconStorageDir + File.separator + "Recording-" + currentDateandTime + ".3gpp";
+    	voiceStoragePath = recordDir + File.separator + "Recording-" + currentDateandTime + ".3gpp";
     	
     	System.out.println("Audio path : " + voiceStoragePath);
     	return voiceStoragePath;
@@ -604,7 +604,7 @@ public class SetServiceActivity extends BaseActivity {
     	try {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
-			bool_isRecoding = true;
+			isRecording = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 			// Nothing is recorded: the recorder and its file go, so neither stop nor the upload meets them.
@@ -630,7 +630,7 @@ public class SetServiceActivity extends BaseActivity {
 			mediaRecorder = null;
 		}
 		
-		bool_isRecoding = false;
+		isRecording = false;
 	}
 	
 	/**작업내용 저장*/
@@ -656,21 +656,21 @@ public class SetServiceActivity extends BaseActivity {
 					String mResult = "";
 					
 					try {
-						MultipartEntity p = new MultipartEntity();
+						MultipartEntity entity = new MultipartEntity();
 						
 						// Slot i is sent as "pic" + (i + 1). Empty slots are skipped, so the parts
 						// can have gaps, for example pic1 and pic3 only.
 						for(int i = 0; i < 5; i ++) {
 							if(!spf.getString("file_" + i, "").equals("")) {
 								FileBody fBody = new FileBody(new File(spf.getString("file_" + i, "")));
-								p.addPart("pic" + (i + 1), fBody);
+								entity.addPart("pic" + (i + 1), fBody);
 							}
 						}
 						
 						// The signature always goes in "pic6", after the five photo slots.
 						if(signFile != null) {
 							FileBody fBody = new FileBody(signFile);
-							p.addPart("pic6", fBody);
+							entity.addPart("pic6", fBody);
 						}
 						
 						// voiceStoragePath is set only once a recorder has been initialized, and
@@ -680,37 +680,37 @@ public class SetServiceActivity extends BaseActivity {
 							System.out.println(recordFile);
 							
 							FileBody fBody = new FileBody(recordFile);
-							p.addPart("record", fBody);
+							entity.addPart("record", fBody);
 						}
 						
 						System.out.println(IDX+"//"+item.getOr_idx()+"//"+edit_serial.getText().toString()+"//"+edit_usim.getText().toString()+goods01+"//"+goods02+"//"+goods03+"//"+goods04+"//"+goods05+"//"+car01+"//"+ good_1+"//"+good_2+"//"+ good_3+"//"+ edit_etc_02.getText().toString()+ gb+"//"+connenct+"//"+battery+"//"+gps+btn_year.getText().toString()+"-"+btn_month.getText().toString()+"-"+btn_day.getText().toString());
 						
-						p.addPart("en_idx", new StringBody(IDX, Charset.forName("UTF-8")));//아이디
-						p.addPart("or_idx", new StringBody(item.getOr_idx(), Charset.forName("UTF-8")));//예약번호
-						p.addPart("or_serialnumber", new StringBody(edit_serial.getText().toString(), Charset.forName("UTF-8")));//시리얼번호
-						p.addPart("or_usim", new StringBody(edit_usim.getText().toString(), Charset.forName("UTF-8")));//유심번호
-						p.addPart("or_pro_check1", new StringBody(goods01, Charset.forName("UTF-8")));
-						p.addPart("or_pro_check2", new StringBody(goods02, Charset.forName("UTF-8")));
-						p.addPart("or_pro_check3", new StringBody(goods03, Charset.forName("UTF-8")));
-						p.addPart("or_pro_check4", new StringBody(goods04, Charset.forName("UTF-8")));
-						p.addPart("or_pro_check5", new StringBody(goods05, Charset.forName("UTF-8")));
-						p.addPart("or_pro_etc", new StringBody(" ", Charset.forName("UTF-8")));//기타추가
-						p.addPart("or_car_check", new StringBody("Y", Charset.forName("UTF-8")));
-						p.addPart("or_car_power1", new StringBody(good_1, Charset.forName("UTF-8")));
-						p.addPart("or_car_power2", new StringBody(good_2, Charset.forName("UTF-8")));
-						p.addPart("or_car_power3", new StringBody(good_3, Charset.forName("UTF-8")));
-						p.addPart("or_car_memo", new StringBody(edit_etc_02.getText().toString(), Charset.forName("UTF-8")));
-						p.addPart("or_option_memory", new StringBody(gb, Charset.forName("UTF-8")));//메모리
-						p.addPart("or_option_link", new StringBody(connenct, Charset.forName("UTF-8")));
-						p.addPart("or_option_subbattery", new StringBody(battery, Charset.forName("UTF-8")));//보조배터리
+						entity.addPart("en_idx", new StringBody(IDX, Charset.forName("UTF-8")));//아이디
+						entity.addPart("or_idx", new StringBody(item.getOr_idx(), Charset.forName("UTF-8")));//예약번호
+						entity.addPart("or_serialnumber", new StringBody(edit_serial.getText().toString(), Charset.forName("UTF-8")));//시리얼번호
+						entity.addPart("or_usim", new StringBody(edit_usim.getText().toString(), Charset.forName("UTF-8")));//유심번호
+						entity.addPart("or_pro_check1", new StringBody(goods01, Charset.forName("UTF-8")));
+						entity.addPart("or_pro_check2", new StringBody(goods02, Charset.forName("UTF-8")));
+						entity.addPart("or_pro_check3", new StringBody(goods03, Charset.forName("UTF-8")));
+						entity.addPart("or_pro_check4", new StringBody(goods04, Charset.forName("UTF-8")));
+						entity.addPart("or_pro_check5", new StringBody(goods05, Charset.forName("UTF-8")));
+						entity.addPart("or_pro_etc", new StringBody(" ", Charset.forName("UTF-8")));//기타추가
+						entity.addPart("or_car_check", new StringBody("Y", Charset.forName("UTF-8")));
+						entity.addPart("or_car_power1", new StringBody(good_1, Charset.forName("UTF-8")));
+						entity.addPart("or_car_power2", new StringBody(good_2, Charset.forName("UTF-8")));
+						entity.addPart("or_car_power3", new StringBody(good_3, Charset.forName("UTF-8")));
+						entity.addPart("or_car_memo", new StringBody(edit_etc_02.getText().toString(), Charset.forName("UTF-8")));
+						entity.addPart("or_option_memory", new StringBody(gb, Charset.forName("UTF-8")));//메모리
+						entity.addPart("or_option_link", new StringBody(connenct, Charset.forName("UTF-8")));
+						entity.addPart("or_option_subbattery", new StringBody(battery, Charset.forName("UTF-8")));//보조배터리
 						// This is built from the five button texts as year-month-day hour:minute,
 						// with seconds fixed at ":00".
-						p.addPart("or_workdate", new StringBody(btn_year.getText().toString() + "-" + btn_month.getText().toString() + "-" + btn_day.getText().toString() + " " + btn_hour.getText().toString() + ":" + btn_minute.getText().toString() + ":00", Charset.forName("UTF-8")));//작업일시
-						p.addPart("or_option_gps", new StringBody(gps, Charset.forName("UTF-8")));//실장GPS
+						entity.addPart("or_workdate", new StringBody(btn_year.getText().toString() + "-" + btn_month.getText().toString() + "-" + btn_day.getText().toString() + " " + btn_hour.getText().toString() + ":" + btn_minute.getText().toString() + ":00", Charset.forName("UTF-8")));//작업일시
+						entity.addPart("or_option_gps", new StringBody(gps, Charset.forName("UTF-8")));//실장GPS
 						
 						// The file parts must all be added before this call, because the entity is
 						// sent as it stands.
-						mResult = getServerAPIResultFile("Order/OrderSetup_Insert.asp", p);
+						mResult = getServerAPIResultFile("Order/OrderSetup_Insert.asp", entity);
 						return mResult;
 
 					} catch (UnsupportedEncodingException e) {

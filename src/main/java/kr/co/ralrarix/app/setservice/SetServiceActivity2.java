@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Second page of the setup service form. It holds seven inspection groups with three options each,
+ * The completion form of 정기점검 (periodic inspection) orders. It holds seven inspection groups with three options each,
  * a one-to-five satisfaction rating, two memo fields, a work date picked with five buttons, up to
  * ten photos and a signature, and posts them all as one multipart request. Photo paths are not
  * kept in this object but in SharedPreferences under file_0 to file_9; this class reads and clears
@@ -326,7 +326,7 @@ public class SetServiceActivity2 extends BaseActivity {
 						toast("사진 5장 이상 등록 해주세요.");
 					}else{
 						
-						if(serviceRate == "0"){
+						if("0".equals(serviceRate)){
 							toast("서비스 만족도를 체크 해주세요.");
 						}else{
 							
@@ -791,14 +791,14 @@ public class SetServiceActivity2 extends BaseActivity {
 	 * against existing files.
 	 */
 	int getPictureCount(){
-		ArrayList<String> testpicture  = new ArrayList<String>();
+		ArrayList<String> photoPaths  = new ArrayList<String>();
 		for(int i=0;i<10;i++){
 			if(!spf.getString("file_"+i, "").equals("")){
-				testpicture.add(spf.getString("file_"+i, ""));
+				photoPaths.add(spf.getString("file_"+i, ""));
 			}
 		}
 		
-		return testpicture.size();
+		return photoPaths.size();
 	}
 	
 	private void onClickDone() {
@@ -822,7 +822,7 @@ public class SetServiceActivity2 extends BaseActivity {
 						for(int i =0 ;i <10; i++){
 							if(!spf.getString("file_"+i, "").equals("")){
 								FileBody fBody = new FileBody(new File(spf.getString("file_"+i, "")));
-								entity.addPart(("pic" + (i+1)), fBody);
+								entity.addPart("pic" + (i+1), fBody);
 							}
 						}
 						
