@@ -121,7 +121,7 @@ public class CancelDetail extends BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.btnMap:
-			geoPointTask = new geoPointTask().execute(item.getOr_address1()+" "+item.getOr_address2());	
+			geoPointTask = new GeoPointTask().execute(item.getOr_address1()+" "+item.getOr_address2());	
 			break;
 		
 		case R.id.btnBack:

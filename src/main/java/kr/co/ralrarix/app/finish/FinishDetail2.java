@@ -451,7 +451,7 @@ public class FinishDetail2 extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.btnMap:
-			geoPointTask = new geoPointTask().execute(item.getOr_address1() + " " + item.getOr_address2());
+			geoPointTask = new GeoPointTask().execute(item.getOr_address1() + " " + item.getOr_address2());
 			break;
 		default:
 			break;

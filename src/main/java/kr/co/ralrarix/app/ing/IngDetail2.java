@@ -223,7 +223,7 @@ public class IngDetail2 extends BaseActivity {
 			break;
 		case R.id.btnMap:
 				String query = item.getOr_address1() + " " + item.getOr_address2(); 
-	            geoPointTask = new geoPointTask().execute(query); 
+	            geoPointTask = new GeoPointTask().execute(query); 
 			break;
 		case R.id.btnCancel:
 			intent = new Intent(context, CancelDialog.class);

@@ -373,7 +373,7 @@ public class IntroActivity extends BaseActivity{
 				System.out.println("intro아이디 ="+spf.getString("ralrarix_id", "")+"//"+IDX);
 				
 				
-				session2();
+				shareSessionWithWebView();
 				
 				if(act.equals("noti")){ //공지사항 푸시
 					noticeActivity();

@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity
 					spfEditor.commit();
 				}
 
-				session2();
+				shareSessionWithWebView();
 				
 				if (activity.equals("intro"))
 				{		

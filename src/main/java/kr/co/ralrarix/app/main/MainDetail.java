@@ -247,7 +247,7 @@ public class MainDetail extends BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.btnMap:
-			geoPointTask = new geoPointTask().execute(item.getOr_address1()+" "+item.getOr_address2());
+			geoPointTask = new GeoPointTask().execute(item.getOr_address1()+" "+item.getOr_address2());
 			break;
 		case R.id.btnCancel:
 			intent = new Intent(context, CancelDialog.class);

@@ -197,7 +197,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/** Hands the login's session cookie to the WebView, which opens the manual pages. */
-	public void session2() {
+	public void shareSessionWithWebView() {
 		CookieManager cookieManager = CookieManager.getInstance();
 		for (Cookie cookie : cookieStore.getCookies()) {
 			cookieManager.setCookie("http://manual-server.example/", cookie.getName() + "=" + cookie.getValue());
@@ -316,7 +316,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/** Geocodes the address in the background and shows it on MapActivity. */
-	public class geoPointTask extends AsyncTask<String, Void, Address> {
+	public class GeoPointTask extends AsyncTask<String, Void, Address> {
 		@Override
 		protected Address doInBackground(String... address) {
 			try {
