@@ -80,7 +80,7 @@ public class FinishActivity extends BaseActivity {
 
 		setList();
 		orderBY = "or_orddate";
-		this.surroundList(orderBY, msg_page);
+		this.orderList(orderBY, msg_page);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class FinishActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void surroundList(String or_orderBY, int page) {
+	private void orderList(String or_orderBY, int page) {
 		Log.i(TAG, "memberJoin");
 
 		// Cleared again only by a full page of 20 rows, as in IngActivity.
@@ -118,11 +118,11 @@ public class FinishActivity extends BaseActivity {
 		String mResult = getServerAPI("Order/Order_List.asp", nvp, true);
 
 		if (!"".equals(mResult)) {
-			this.parseMemberList(mResult);
+			this.parseOrderList(mResult);
 		}
 	}
 
-	private void parseMemberList(String data) {
+	private void parseOrderList(String data) {
 		Log.i(TAG, "parseMemberJoin");
 		clickable = false;
 		try {
@@ -355,7 +355,7 @@ public class FinishActivity extends BaseActivity {
 				setList();
 				orderBY = "or_registdate";
 				msg_page = 1;
-				this.surroundList(orderBY, msg_page);
+				this.orderList(orderBY, msg_page);
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_sel);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
 				btnNameOrder.setBackgroundResource(R.drawable.btn_tap_name_nor);
@@ -368,7 +368,7 @@ public class FinishActivity extends BaseActivity {
 				setList();
 				orderBY = "or_address1";
 				msg_page = 1;
-				this.surroundList(orderBY, msg_page);
+				this.orderList(orderBY, msg_page);
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_sel);
 				btnNameOrder.setBackgroundResource(R.drawable.btn_tap_name_nor);
@@ -381,7 +381,7 @@ public class FinishActivity extends BaseActivity {
 				setList();
 				orderBY = "or_username";
 				msg_page = 1;
-				this.surroundList(orderBY, msg_page);
+				this.orderList(orderBY, msg_page);
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
 				btnNameOrder.setBackgroundResource(R.drawable.btn_tap_name_sel);
@@ -394,7 +394,7 @@ public class FinishActivity extends BaseActivity {
 				setList();
 				orderBY = "or_orddate";
 				msg_page = 1;
-				this.surroundList(orderBY, msg_page);
+				this.orderList(orderBY, msg_page);
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
 				btnNameOrder.setBackgroundResource(R.drawable.btn_tap_name_nor);
@@ -447,7 +447,7 @@ public class FinishActivity extends BaseActivity {
 
 				// Load the next page once the end of the list is visible
 				if(firstVisibleItem >= count && totalItemCount != 0 && !scrollLock) {
-					surroundList(orderBY, ++msg_page);
+					orderList(orderBY, ++msg_page);
 				}
 			}
 		});

@@ -70,7 +70,7 @@ public class IngActivity extends BaseActivity implements
 		// The first load sorts by order date and starts at page 1.
 		orderBY = "or_orddate";
 		System.out.println(msg_page);
-		this.surroundList(orderBY, msg_page);
+		this.orderList(orderBY, msg_page);
 	}
 
 	@Override
@@ -104,11 +104,11 @@ public class IngActivity extends BaseActivity implements
 	 * This requests one page of orders for the logged-in IDX in the given sort column and parses
 	 * it. An empty response is skipped without touching the list.
 	 */
-	private void surroundList(String or_orderBY, int page) {
+	private void orderList(String or_orderBY, int page) {
 		Log.i(TAG, "memberJoin");
 
 		// This is set before the request so onScroll cannot fire a second load while this one is
-		// parsed. It stays set unless parseMemberList reopens it.
+		// parsed. It stays set unless parseOrderList reopens it.
 		scrollLock = true;
 		System.out.println("IDX : " + IDX);
 		System.out.println(or_orderBY);
@@ -122,11 +122,11 @@ public class IngActivity extends BaseActivity implements
 		String mResult = getServerAPI("Order/Order_List.asp", nvp, true);
 
 		if (!"".equals(mResult)) {
-			this.parseMemberList(mResult);
+			this.parseOrderList(mResult);
 		}
 	}
 
-	private void parseMemberList(String data) {
+	private void parseOrderList(String data) {
 		Log.i(TAG, "parseMemberJoin");
 		// This reopens the sort buttons, which set clickable to true to drop taps until a response
 		// has been parsed.
@@ -398,7 +398,7 @@ public class IngActivity extends BaseActivity implements
 				setList();
 				orderBY = "or_registdate";
 				msg_page = 1;
-				this.surroundList(orderBY, msg_page);
+				this.orderList(orderBY, msg_page);
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_sel);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
 				btnNameOrder.setBackgroundResource(R.drawable.btn_tap_name_nor);
@@ -411,7 +411,7 @@ public class IngActivity extends BaseActivity implements
 				setList();
 				orderBY = "or_address1";
 				msg_page = 1;
-				this.surroundList(orderBY, msg_page);
+				this.orderList(orderBY, msg_page);
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_sel);
 				btnNameOrder.setBackgroundResource(R.drawable.btn_tap_name_nor);
@@ -424,7 +424,7 @@ public class IngActivity extends BaseActivity implements
 				setList();
 				orderBY = "or_username";
 				msg_page = 1;
-				this.surroundList(orderBY, msg_page);
+				this.orderList(orderBY, msg_page);
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
 				btnNameOrder.setBackgroundResource(R.drawable.btn_tap_name_sel);
@@ -437,7 +437,7 @@ public class IngActivity extends BaseActivity implements
 				setList();
 				orderBY = "or_orddate";
 				msg_page = 1;
-				this.surroundList(orderBY, msg_page);
+				this.orderList(orderBY, msg_page);
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
 				btnNameOrder.setBackgroundResource(R.drawable.btn_tap_name_nor);
@@ -494,7 +494,7 @@ public class IngActivity extends BaseActivity implements
 				if(firstVisibleItem >= count && totalItemCount != 0 && !scrollLock) {
 					// The pre-increment asks for the page after the last one loaded. Page 1 comes
 					// from onCreate or a sort button, so the first scroll load requests page 2.
-					surroundList(orderBY, ++msg_page);
+					orderList(orderBY, ++msg_page);
 				}
 			}
 		});

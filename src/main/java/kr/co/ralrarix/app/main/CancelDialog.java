@@ -65,7 +65,7 @@ public class CancelDialog extends BaseActivity
 			if (!clickable)
 			{
 				clickable = true;
-				memberIng();
+				memberCancel();
 			}
 			break;
 		case R.id.btnNo:
@@ -75,7 +75,7 @@ public class CancelDialog extends BaseActivity
 		}
 	}
 
-	private void memberIng()
+	private void memberCancel()
 	{
 		Log.i(TAG, "memberJoin");
 		
@@ -87,10 +87,10 @@ public class CancelDialog extends BaseActivity
 		String mResult = getServerAPI("Order/OrderCancel.asp", nvp, true);
 		
 		if (!"".equals(mResult))
-			parseMemberIng(mResult);
+			parseMemberCancel(mResult);
 	}
 	
-	private void parseMemberIng(String data)
+	private void parseMemberCancel(String data)
 	{
 		Log.i(TAG, "parseMemberJoin");
 		

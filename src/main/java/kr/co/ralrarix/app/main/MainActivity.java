@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 		// The default ordering is by registration date, matching the date tab handled in onClick.
 		orderBY = "or_registdate";
 		System.out.println(msg_page);
-		surroundList(orderBY,msg_page);
+		orderList(orderBY,msg_page);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 		adapter.notifyDataSetChanged();
 	}
 
-	private void surroundList(String or_orderBY,int page) {
+	private void orderList(String or_orderBY,int page) {
 		Log.i(TAG, "memberJoin");
 
 		// Set before every request and cleared only when a page comes back with exactly 20 rows.
@@ -120,11 +120,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 		nvp.add(new BasicNameValuePair("or_page",page+""));
 		String mResult = getServerAPI("Order/Order_List.asp", nvp, true);
 		if(!"".equals(mResult)) {
-			parseMemberList(mResult);
+			parseOrderList(mResult);
 		}
 	}
 
-	private void parseMemberList(String data) {
+	private void parseOrderList(String data) {
 		Log.i(TAG, "parseMemberJoin");
 
 		// Sort taps are accepted only while this is false, and they set it to true before
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
 				orderBY = "or_registdate";
 				msg_page = 1;
-				surroundList(orderBY,msg_page);
+				orderList(orderBY,msg_page);
 
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_sel);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
 				orderBY = "or_address1";
 				msg_page = 1;
-				surroundList(orderBY,msg_page);
+				orderList(orderBY,msg_page);
 
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_sel);
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
 				orderBY = "or_username";
 				msg_page = 1;
-				surroundList(orderBY,msg_page);
+				orderList(orderBY,msg_page);
 				
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
 				orderBY = "or_orddate";
 				msg_page = 1;
-				surroundList(orderBY,msg_page);
+				orderList(orderBY,msg_page);
 				
 				btnDataOrder.setBackgroundResource(R.drawable.btn_tap_date_nor);
 				btnAdressOrder.setBackgroundResource(R.drawable.btn_tap_addr_nor);
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 				if(firstVisibleItem >= count && totalItemCount != 0 && !scrollLock) {
 					// The pre-increment advances msg_page before the request, so the first scroll
 					// load asks for page 2 after the initial page 1.
-					surroundList(orderBY,++msg_page);
+					orderList(orderBY,++msg_page);
 				}
 			}
 		});

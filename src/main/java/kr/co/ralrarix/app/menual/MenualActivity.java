@@ -61,7 +61,7 @@ public class MenualActivity extends BaseActivity implements AbsListView.OnScroll
 		super.onResume();
 		setList();
 		System.out.println(msg_page);
-		surroundList(msg_page);
+		manualList(msg_page);
 	}	
 	
 	/*** 리스트 변수 초기화 ***/
@@ -74,7 +74,7 @@ public class MenualActivity extends BaseActivity implements AbsListView.OnScroll
 	}
 	
 	/*** 매뉴얼 목록 조회 ***/
-	private void surroundList(int page) {
+	private void manualList(int page) {
 		Log.i(TAG, "memberJoin");
 		
 		scrollLock = true;
@@ -88,11 +88,11 @@ public class MenualActivity extends BaseActivity implements AbsListView.OnScroll
 		nvp.add(new BasicNameValuePair("pm_page", String.valueOf(page)));
 		
 		String mResult = getServerAPI("Manual/GoodsManual_List.asp", nvp, true);
-		if(!"".equals(mResult)) parseMemberList(mResult);
+		if(!"".equals(mResult)) parseManualList(mResult);
 	}
 
 	/*** 조회 응답값 처리 ***/
-	private void parseMemberList(String data) {
+	private void parseManualList(String data) {
 		Log.i(TAG, "parseMemberJoin");
 		
 		clickable = false;
@@ -146,7 +146,7 @@ public class MenualActivity extends BaseActivity implements AbsListView.OnScroll
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int count = totalItemCount - visibleItemCount;
-		if (firstVisibleItem >= count && totalItemCount != 0 && scrollLock == false) surroundList(++msg_page);
+		if (firstVisibleItem >= count && totalItemCount != 0 && scrollLock == false) manualList(++msg_page);
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) { }
@@ -179,7 +179,7 @@ public class MenualActivity extends BaseActivity implements AbsListView.OnScroll
 		} else {
 			categoryT[0] = editSam.getText().toString().trim();
 			setList();
-			surroundList(msg_page);
+			manualList(msg_page);
 		}
 			
 	}

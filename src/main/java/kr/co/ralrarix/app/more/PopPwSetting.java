@@ -74,7 +74,7 @@ public class PopPwSetting extends BaseActivity {
 			
 			if (!clickable) {
 				clickable = true;
-				memberIng();
+				memberPwEdit();
 			}
 		break;
 		case R.id.btnNo:
@@ -84,7 +84,7 @@ public class PopPwSetting extends BaseActivity {
 		}
 	}
 	
-	private void memberIng() {
+	private void memberPwEdit() {
 		Log.i(TAG, "memberJoin");
 		progressDialogShow();
 		nvp = new ArrayList<NameValuePair>();
@@ -92,10 +92,10 @@ public class PopPwSetting extends BaseActivity {
         nvp.add(new BasicNameValuePair("en_pwd", editPw.getText().toString()));
 		String mResult = getServerAPI("Member/Pw_Edit.asp", nvp, true);
 		if (!"".equals(mResult))
-        	parseMemberIng(mResult);
+        	parseMemberPwEdit(mResult);
 	}
 	
-	private void parseMemberIng(String data) {
+	private void parseMemberPwEdit(String data) {
 		Log.i(TAG, "parseMemberJoin");
 		clickable = false;
 		

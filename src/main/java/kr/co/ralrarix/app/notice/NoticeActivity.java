@@ -48,7 +48,7 @@ public class NoticeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		setList();
-		surroundList();
+		noticeList();
 	}
 
 	/*** 리스트 변수 초기화 ***/
@@ -59,8 +59,8 @@ public class NoticeActivity extends BaseActivity {
 	}
 
 	/*** 공지사항 목록 조회 ***/
-	private void surroundList() {
-		Log.i(TAG, "surroundList");
+	private void noticeList() {
+		Log.i(TAG, "noticeList");
 
 		nvp = new ArrayList<>();
 		nvp.add(new BasicNameValuePair("en_idx", IDX));
