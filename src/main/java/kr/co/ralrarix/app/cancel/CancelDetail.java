@@ -50,15 +50,15 @@ public class CancelDetail extends BaseActivity{
 			Log.i(TAG, "item.getOr_workdate() : " + item.getOr_workdate());
 		}
 		textName.setText(item.getOr_username());
-		textPhone.setText((item.getOr_hp()));
-		textAdress.setText((item.getOr_address1()) + " " + item.getOr_address2());
+		textPhone.setText(item.getOr_hp());
+		textAdress.setText(item.getOr_address1() + " " + item.getOr_address2());
 		try{
 			// If the amount is null or not numeric, parseDouble throws and the catch shows the raw
 			// value unformatted instead.
-			textPayment.setText((item.getOr_payType())+"("+df.format(Double.parseDouble(item.getOr_payment()))+"원"+")");
+			textPayment.setText(item.getOr_payType()+"("+df.format(Double.parseDouble(item.getOr_payment()))+"원)");
 			textPayment.setTextColor(Color.RED);
 		}catch (Exception e){
-			textPayment.setText((item.getOr_payType())+"("+(item.getOr_payment())+"원"+")");	
+			textPayment.setText(item.getOr_payType()+"("+item.getOr_payment()+"원)");	
 			textPayment.setTextColor(Color.RED);
 		}
 		try{
@@ -68,14 +68,14 @@ public class CancelDetail extends BaseActivity{
 					df.format(Double.parseDouble(item.getOr_rvsuvinstall()))+"원)/수입차,특수차량("+df.format(Double.parseDouble(item.getOr_imported()))+"원)");
 			textAdd.setTextColor(Color.RED);
 		}catch (Exception e){
-			textAdd.setText("기존제품탈거("+(item.getOr_desorption())+"원)/RV,SUV장착("+(item.getOr_rvsuvinstall())+"원)/수입차,특수차량("+(item.getOr_imported())+"원)");
+			textAdd.setText("기존제품탈거("+item.getOr_desorption()+"원)/RV,SUV장착("+item.getOr_rvsuvinstall()+"원)/수입차,특수차량("+item.getOr_imported()+"원)");
 			textAdd.setTextColor(Color.RED);
 		}
-		textSystem.setText((item.getOr_workType()));
+		textSystem.setText(item.getOr_workType());
 		String carM = "null".equals(item.getOr_carmodel())?"":item.getOr_carmodel();
 		// When the maker is "null", the line is blank even if a model is present.
-		textModel.setText( "null".equals(item.getOr_carmaker())?"":"["+(item.getOr_carmaker())+"] "+carM );
-		textTradeName.setText((item.getOr_name()) + "/" + (item.getOr_chanel()));
+		textModel.setText( "null".equals(item.getOr_carmaker())?"":"["+item.getOr_carmaker()+"] "+carM );
+		textTradeName.setText(item.getOr_name() + "/" + item.getOr_chanel());
 		textUMemo.setText("null".equals(item.getOr_memo())?"":item.getOr_memo());
 		textMemo.setText("null".equals(item.getOr_workmemo())?"":item.getOr_workmemo());
 		
@@ -107,9 +107,7 @@ public class CancelDetail extends BaseActivity{
 		switch(v.getId()) {
 		
 		case R.id.btnSms:
-			Uri uri = Uri.parse("smsto:"+item.getOr_hp());
-			intent = new Intent(Intent.ACTION_SENDTO, uri);
-			intent.setData(Uri.parse("smsto:"+item.getOr_hp()));
+			intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+item.getOr_hp()));
 			intent.putExtra("sms_body", "블랙박스 장착기사입니다. 고객님과 전화연결이 되지않아 문자남깁니다. 연락부탁드립니다.");
 			startActivity(intent);
 			break;

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("CutPasteId") 
 public class FinishDetail2 extends BaseActivity {
-	private final String TAG 																= getClass().getSimpleName().trim();
+	private final String TAG = getClass().getSimpleName().trim();
 	private LinearLayout bg;
 	private ScrollView scbg;
 	private ImageView imgSam0, imgSam1,imgSam2,imgSam3,imgSam4, imgSam5, imgSam6,imgCar0,imgCar1, imgSlip ,imgSign;
@@ -436,9 +436,7 @@ public class FinishDetail2 extends BaseActivity {
 			overridePendingTransition(0,0);
 			break;
 		case R.id.btnSms:
-			Uri uri = Uri.parse("smsto:"+item.getOr_hp());
-			intent = new Intent(Intent.ACTION_SENDTO, uri);
-			intent.setData(Uri.parse("smsto:"+item.getOr_hp()));
+			intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+item.getOr_hp()));
 			// sms_body pre-fills the message text; the user still sends it from the messaging app.
 			intent.putExtra("sms_body", "블랙박스 장착기사입니다. 고객님과 전화연결이 되지않아 문자남깁니다. 연락부탁드립니다.");
 			startActivity(intent);

@@ -199,16 +199,13 @@ public class IngDetail2 extends BaseActivity {
 		super.onClick(v);
 		Log.i(TAG, "onClick");
 
-		switch ((v.getId())) {
+		switch (v.getId()) {
 		case R.id.btnBack:
 			finish();
 			overridePendingTransition(0, 0);
 			break;
 		case R.id.btnSms:
-			Uri uri = Uri.parse("smsto:" + item.getOr_hp());
-	        intent = new Intent(Intent.ACTION_SENDTO, uri);
-			// Sets the same smsto URI already passed to the constructor.
-			intent.setData(Uri.parse("smsto:" + item.getOr_hp()));
+			intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + item.getOr_hp()));
 			intent.putExtra("sms_body","블랙박스 장착기사입니다. 고객님과 전화연결이 되지않아 문자남깁니다. 연락부탁드립니다.");
 			startActivity(intent);
 			

@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
 
 				// Stores the tapped row in the inherited item field before the detail screen
 				// opens. No extras are added to the intent.
-				item = (MainItem)list.get(position);
+				item = list.get(position);
 				intent = new Intent(context, MainDetail.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);

@@ -146,7 +146,7 @@ public class MenualActivity extends BaseActivity implements AbsListView.OnScroll
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		int count = totalItemCount - visibleItemCount;
-		if (firstVisibleItem >= count && totalItemCount != 0 && scrollLock == false) manualList(++msg_page);
+		if (firstVisibleItem >= count && totalItemCount != 0 && !scrollLock) manualList(++msg_page);
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) { }

@@ -86,7 +86,7 @@ public class MoreActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	public void onBackPressed() {
 		if(!killFlag) {
-			Toast.makeText(this, "뒤로가기 키를 한번 더 누르시면 종료됩니다.", Toast.LENGTH_LONG).show();;
+			Toast.makeText(this, "뒤로가기 키를 한번 더 누르시면 종료됩니다.", Toast.LENGTH_LONG).show();
 			killFlag = true; 
 			killHandler.sendEmptyMessageDelayed(0, 3000); 
 		} else {
