@@ -72,9 +72,9 @@ public class CancelDetail extends BaseActivity{
 			textAdd.setTextColor(Color.RED);
 		}
 		textSystem.setText(item.getOr_workType());
-		String carM = "null".equals(item.getOr_carmodel())?"":item.getOr_carmodel();
+		String carModel = "null".equals(item.getOr_carmodel())?"":item.getOr_carmodel();
 		// When the maker is "null", the line is blank even if a model is present.
-		textModel.setText( "null".equals(item.getOr_carmaker())?"":"["+item.getOr_carmaker()+"] "+carM );
+		textModel.setText( "null".equals(item.getOr_carmaker())?"":"["+item.getOr_carmaker()+"] "+carModel );
 		textTradeName.setText(item.getOr_name() + "/" + item.getOr_chanel());
 		textUMemo.setText("null".equals(item.getOr_memo())?"":item.getOr_memo());
 		textMemo.setText("null".equals(item.getOr_workmemo())?"":item.getOr_workmemo());

@@ -82,10 +82,10 @@ public class FinishDetail extends BaseActivity{
 			textAdd.setTextColor(Color.RED);
 		}
 		textSystem.setText(item.getOr_workType());
-		String carM = "null".equals(item.getOr_carmodel())?"":item.getOr_carmodel();
+		String carModel = "null".equals(item.getOr_carmodel())?"":item.getOr_carmodel();
 		String carFuel = "null".equals(item.getOr_carfuel())?"":item.getOr_carfuel();
 		// The fuel follows the model after "/". A "null" maker blanks the whole line.
-		textModel.setText( "null".equals(item.getOr_carmaker())?"":"["+item.getOr_carmaker()+"] "+carM+"/"+carFuel);
+		textModel.setText( "null".equals(item.getOr_carmaker())?"":"["+item.getOr_carmaker()+"] "+carModel+"/"+carFuel);
 		textTradeName.setText(item.getOr_name() + "/" + item.getOr_chanel());
 		textUMemo.setText("null".equals(item.getOr_memo())?"":item.getOr_memo());
 		textMemo.setText("null".equals(item.getOr_workmemo())?"":item.getOr_workmemo());

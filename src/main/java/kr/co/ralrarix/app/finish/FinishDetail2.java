@@ -129,12 +129,12 @@ public class FinishDetail2 extends BaseActivity {
 		
 		// Missing values arrive as the text "null", not a Java null, so the check compares against
 		// that string.
-		String carM = "null".equals(item.getOr_carmodel())? "" : item.getOr_carmodel();
+		String carModel = "null".equals(item.getOr_carmodel())? "" : item.getOr_carmodel();
 		String carFuel = "null".equals(item.getOr_carfuel())? "" :  item.getOr_carfuel();
 		
 		// If the maker is "null", the whole model line is blank even when model or fuel are
 		// present.
-		textModel.setText("null".equals(item.getOr_carmaker())? "" : "["+item.getOr_carmaker()+"] "+carM+"/"+carFuel); // 차종/유종
+		textModel.setText("null".equals(item.getOr_carmaker())? "" : "["+item.getOr_carmaker()+"] "+carModel+"/"+carFuel); // 차종/유종
 		// These two fields get no "null" check, so the text "null" can show here.
 		textTradeName.setText(item.getOr_name()+"/"+item.getOr_chanel());//유통처 로컬네임/채널
 		

@@ -154,16 +154,16 @@ public class IngDetail extends BaseActivity {
 		textSystem.setText(item.getOr_workType());
 
 
-		String carM, carFuel;
+		String carModel, carFuel;
 		// Missing values arrive as the literal text "null" and are shown as blank.
-		carM 	 	= "null".equals( item.getOr_carmodel() ) ? "" : item.getOr_carmodel();
+		carModel 	 	= "null".equals( item.getOr_carmodel() ) ? "" : item.getOr_carmodel();
 		carFuel		= "null".equals( item.getOr_carfuel() )  ? "" : item.getOr_carfuel();
 
 
 		// When the maker is "null", the whole line is blank even if the model or fuel is present.
 		textModel.setText(
 				"null".equals( item.getOr_carmaker() ) ?
-						"" : "[" + item.getOr_carmaker() + "] " + carM + "/" + carFuel
+						"" : "[" + item.getOr_carmaker() + "] " + carModel + "/" + carFuel
 		);
 
 		textTradeName.setText(item.getOr_name()+"/"+item.getOr_chanel());

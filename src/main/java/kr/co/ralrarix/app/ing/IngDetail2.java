@@ -154,14 +154,14 @@ public class IngDetail2 extends BaseActivity {
 
 		textSystem.setText(item.getOr_workType());
 
-		String carM = "";
+		String carModel = "";
 		String carFuel = "";
 		// The server sends the literal text "null" rather than a Java null. Such fields are
 		// blanked instead of displayed.
 		if ("null".equals(item.getOr_carmodel())) {
-			carM = "";
+			carModel = "";
 		} else {
-			carM = item.getOr_carmodel();
+			carModel = item.getOr_carmodel();
 		}
 		if ("null".equals(item.getOr_carfuel())) {
 			carFuel = "";
@@ -169,7 +169,7 @@ public class IngDetail2 extends BaseActivity {
 			carFuel = item.getOr_carfuel();
 		}
 		// When the maker is "null", the whole line is blank even if model or fuel are present.
-		textModel.setText("null".equals(item.getOr_carmaker()) ? "" : "[" + item.getOr_carmaker() + "] " + carM + "/"+ carFuel);
+		textModel.setText("null".equals(item.getOr_carmaker()) ? "" : "[" + item.getOr_carmaker() + "] " + carModel + "/"+ carFuel);
 		
 		textTradeName.setText(item.getOr_name() + "/" + item.getOr_chanel());
 

@@ -42,7 +42,7 @@ public class MainDetail extends BaseActivity{
 	textMemo, textUMemo,textSell, textManager;
 	private EditText editMemo;
 
-	private String[] str = new String[33];
+	private String[] orderValues = new String[33];
 
 	private String act, memo;
 
@@ -69,42 +69,42 @@ public class MainDetail extends BaseActivity{
 				// The 33 positions must match the order of the sender's array; a shifted index
 				// silently puts values in the wrong fields. If the extra is missing, the first
 				// index throws NullPointerException, which is caught, and item is left as it was.
-				str = intent.getStringArrayExtra("str");
+				orderValues = intent.getStringArrayExtra("str");
 
 				item = new MainItem();
-				item.setOr_idx(str[0]);
-				item.setOr_ordernum(str[1]);
-				item.setOr_maker(str[2]);
-				item.setOr_type(str[3]);
-				item.setOr_name(str[4]);
-				item.setOr_chanel(str[5]);
-				item.setOr_orddate(str[6]);
-				item.setOr_ordtime_hour(str[7]);
-				item.setOr_ordtime_minite(str[8]);
-				item.setOr_username(str[9]);
-				item.setOr_carmaker(str[10]);
-				item.setOr_carmodel(str[11]);
-				item.setOr_grname(str[12]);
-				item.setOr_groupPay(str[13]);
-				item.setOr_comPay(str[14]);
-				item.setOr_hp(str[15]);
-				item.setOr_registdate(str[16]);
-				item.setOr_address1(str[17]);
-				item.setOr_address2(str[18]);
-				item.setOr_workType(str[19]);
-				item.setOr_state(str[20]);
-				item.setOr_payType(str[21]);
-				item.setOr_payment(str[22]);
-				item.setOr_memo(str[23]);
-				item.setOr_workmemo(str[24]);
-				item.setOr_desorption(str[25]);
-				item.setOr_rvsuvinstall(str[26]);
-				item.setOr_imported(str[27]);
-				item.setOr_sell(str[28]);
-				item.setOr_sellorder(str[29]);
-				item.setOr_carfuel(str[30]);
-				item.setOr_manager(str[31]);
-				item.setOr_transfer(str[32]);
+				item.setOr_idx(orderValues[0]);
+				item.setOr_ordernum(orderValues[1]);
+				item.setOr_maker(orderValues[2]);
+				item.setOr_type(orderValues[3]);
+				item.setOr_name(orderValues[4]);
+				item.setOr_chanel(orderValues[5]);
+				item.setOr_orddate(orderValues[6]);
+				item.setOr_ordtime_hour(orderValues[7]);
+				item.setOr_ordtime_minite(orderValues[8]);
+				item.setOr_username(orderValues[9]);
+				item.setOr_carmaker(orderValues[10]);
+				item.setOr_carmodel(orderValues[11]);
+				item.setOr_grname(orderValues[12]);
+				item.setOr_groupPay(orderValues[13]);
+				item.setOr_comPay(orderValues[14]);
+				item.setOr_hp(orderValues[15]);
+				item.setOr_registdate(orderValues[16]);
+				item.setOr_address1(orderValues[17]);
+				item.setOr_address2(orderValues[18]);
+				item.setOr_workType(orderValues[19]);
+				item.setOr_state(orderValues[20]);
+				item.setOr_payType(orderValues[21]);
+				item.setOr_payment(orderValues[22]);
+				item.setOr_memo(orderValues[23]);
+				item.setOr_workmemo(orderValues[24]);
+				item.setOr_desorption(orderValues[25]);
+				item.setOr_rvsuvinstall(orderValues[26]);
+				item.setOr_imported(orderValues[27]);
+				item.setOr_sell(orderValues[28]);
+				item.setOr_sellorder(orderValues[29]);
+				item.setOr_carfuel(orderValues[30]);
+				item.setOr_manager(orderValues[31]);
+				item.setOr_transfer(orderValues[32]);
 
 
 			}catch(NullPointerException e){

@@ -19,7 +19,7 @@ import kr.co.ralrarix.app.util.BaseActivity;
 public class MenualWeb extends BaseActivity {
 	private final String TAG = "Personal";	
 	private TextView textTradeName;
-	private String aa,bb;
+	private String manualIdx,manualTitle;
 	private Button btn_back;
 	private WebView web;
 	
@@ -31,14 +31,14 @@ public class MenualWeb extends BaseActivity {
 		setContentView(setScreenContentView(R.layout.detail_menual));
 		
 		intent = getIntent();
-		aa = intent.getStringExtra("idx");
-		bb = intent.getStringExtra("text");
+		manualIdx = intent.getStringExtra("idx");
+		manualTitle = intent.getStringExtra("text");
 		
 		btn_back = (Button) findViewById(R.id.btn_back);
 		web = (WebView) findViewById(R.id.imgWeb);
 		textTradeName = (TextView) findViewById(R.id.textTradeName);
 		
-		textTradeName.setText(bb);
+		textTradeName.setText(manualTitle);
 		
 		btn_back.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -52,13 +52,13 @@ public class MenualWeb extends BaseActivity {
 		
 		web.getSettings().setUseWideViewPort(true);
 		web.getSettings().setJavaScriptEnabled(true);
-		web.loadUrl("http://manual-server.example/Manual/goods_manual.asp?en_idx="+ IDX +"&pm_idx="+aa);
-		web.setWebViewClient(new HelloWebViewClient());
+		web.loadUrl("http://manual-server.example/Manual/goods_manual.asp?en_idx="+ IDX +"&pm_idx="+manualIdx);
+		web.setWebViewClient(new ManualWebViewClient());
 		web.setVerticalScrollbarOverlay(true);
 		setListener();
 	}
 	
-	private class HelloWebViewClient extends WebViewClient {
+	private class ManualWebViewClient extends WebViewClient {
 		 @Override
 
 		 public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
