@@ -1,6 +1,6 @@
 /*
  * The stand-in for the company server, used for the runs and tests here (the real server cannot
- * be reached from this project). It answers the API as the app's code uses it (see NOTES.md §3),
+ * be reached from this project). It answers the API as the app's code uses it,
  * working on its own in-memory data loaded from a small data file (stubs/server/data.txt).
  *
  * The app reaches it as an HTTP proxy (http.proxyHost=127.0.0.1, http.proxyPort=port()), so the

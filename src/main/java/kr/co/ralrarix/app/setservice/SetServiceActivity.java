@@ -335,11 +335,11 @@ public class SetServiceActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btnOk://서명
 			
-			String tempStr = item.getOr_workType();
+			String workType = item.getOr_workType();
 			
 			// Install and paid or free AS work types need at least three photos. Every other work
 			// type needs at least one.
-			if(getPictureCount() < 3 && ("장착".equals(tempStr) || "유상AS".equals(tempStr) || "무상AS".equals(tempStr))) {
+			if(getPictureCount() < 3 && ("장착".equals(workType) || "유상AS".equals(workType) || "무상AS".equals(workType))) {
 				toast("사진 3장 이상 등록 해주세요.");
 			} else if(getPictureCount() == 0){
 				toast("사진 1장 이상 등록 해주세요.");

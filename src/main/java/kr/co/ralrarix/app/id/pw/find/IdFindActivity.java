@@ -21,10 +21,10 @@ import org.json.JSONObject;
 public class IdFindActivity extends BaseActivity {
 	private final String TAG = this.getClass().getSimpleName().trim();
 
-	protected int layout = R.layout.pop_idfind, nameId = R.id.editName;
-	protected String field = "en_name", path = "Member/Id_Find.asp", emptyName = "이름을 입력하세요.";
+	protected int layout = R.layout.pop_idfind, firstInputId = R.id.editName;
+	protected String firstField = "en_name", path = "Member/Id_Find.asp", emptyFirstInput = "이름을 입력하세요.";
 	
-	private EditText editName, editHp;
+	private EditText editFirst, editHp;
 	private Button btnOk, btnCancel;
 	
 	@Override
@@ -47,8 +47,8 @@ public class IdFindActivity extends BaseActivity {
 			overridePendingTransition(0, 0);
 		break;
 		case R.id.btnOk:
-			if (editName.length() < 1) {
-				toast(emptyName);
+			if (editFirst.length() < 1) {
+				toast(emptyFirstInput);
 				return;
 			}
 			
@@ -68,7 +68,7 @@ public class IdFindActivity extends BaseActivity {
 	private void find() {
 		Log.i(TAG, "find");
 		nvp = new ArrayList<NameValuePair>();
-		nvp.add(new BasicNameValuePair(field, editName.getText().toString()));
+		nvp.add(new BasicNameValuePair(firstField, editFirst.getText().toString()));
 		nvp.add(new BasicNameValuePair("en_hp", editHp.getText().toString()));
 		String mResult = getServerAPI(path, nvp, false);
 		clickable = false;
@@ -96,7 +96,7 @@ public class IdFindActivity extends BaseActivity {
 		Log.i(TAG, "setContents");
 		btnCancel = (Button)findViewById(R.id.btnCancel);
 		btnOk = (Button)findViewById(R.id.btnOk);
-		editName = (EditText)findViewById(nameId);
+		editFirst = (EditText)findViewById(firstInputId);
 		editHp = (EditText)findViewById(R.id.editHp);
 	}
 	

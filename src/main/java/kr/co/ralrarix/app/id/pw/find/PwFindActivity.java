@@ -6,9 +6,9 @@ import kr.co.ralrarix.app.R;
 public class PwFindActivity extends IdFindActivity {
 	{
 		layout = R.layout.pop_pwfind;
-		nameId = R.id.editId;
-		field = "en_userid";
+		firstInputId = R.id.editId;
+		firstField = "en_userid";
 		path = "Member/Pw_Find.asp";
-		emptyName = "아이디를 입력하세요.";
+		emptyFirstInput = "아이디를 입력하세요.";
 	}
 }
