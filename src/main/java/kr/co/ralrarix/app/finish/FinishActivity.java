@@ -105,7 +105,7 @@ public class FinishActivity extends BaseActivity {
 	}
 
 	private void orderList(String or_orderBY, int page) {
-		Log.i(TAG, "memberJoin");
+		Log.i(TAG, "orderList");
 
 		// Cleared again only by a full page of 20 rows, as in IngActivity.
 		scrollLock = true;
@@ -123,7 +123,7 @@ public class FinishActivity extends BaseActivity {
 	}
 
 	private void parseOrderList(String data) {
-		Log.i(TAG, "parseMemberJoin");
+		Log.i(TAG, "parseOrderList");
 		clickable = false;
 		try {
 			jsonObj = new JSONObject(data);
@@ -207,7 +207,7 @@ public class FinishActivity extends BaseActivity {
 
 	}
 
-	/** The row of IngActivity's list: one order on item_main. */
+	/** One order row on item_main. */
 	public class MainAdapter extends ArrayAdapter<MainItem> {
 
 		private int resource;
